@@ -1,0 +1,108 @@
+package org.dordalin.gallery.dialogs
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Bundle
+import android.support.v4.app.DialogFragment
+import android.support.v4.app.Fragment
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import org.dordalin.gallery.R
+import org.dordalin.gallery.views.dialogs.ConfirmView
+import org.dordalin.gallery.presenters.dialogs.ActionPresenter
+
+/**
+ * Yes/no dialog; on confirm, the original arguments, including ARG_DATA and ARG_DATA2, go back to
+ * the target fragment.
+ */
+class ConfirmDialog : DialogFragment(), ConfirmView {
+    
+    private val presenter = ActionPresenter(this)
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_dialogs)
+
+        val dialog = super.onCreateDialog(savedInstanceState)
+        return dialog
+
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // If the key is absent the default string is used, so these are null only when there are
+        // no arguments at all.
+        val title = j()?.getString("ARG_TITLE", getString(R.string.title_confirm_removing))
+        val confirmText = j()?.getString("ARG_TEXT", getString(R.string.you_are_sure))
+
+        if (title == null || confirmText == null)
+            return null
+
+        val view = inflater.inflate(R.layout.dlg_confirm_fragment, container, false)
+        (view.findViewById(R.id.tx_text) as TextView).text = confirmText
+        (view.findViewById(R.id.bt_ok) as Button).setOnClickListener(ConfirmClickListener(action = {presenter.onConfirm()}))
+        (view.findViewById(R.id.bt_cancel) as Button).setOnClickListener(ConfirmClickListener(action = {presenter.onDismiss()}))
+
+        c().setTitle(title)
+
+        return view
+    }
+
+    companion object Factory {
+        fun newInstance(fragmentResult: Fragment,
+                        i: Int = 105,
+                        title: String = "",
+                        text: String = "",
+                        data: String,
+                        data2: String = ""): ConfirmDialog {
+
+            val args = Bundle()
+            args.putString("ARG_DATA", data)
+            args.putString("ARG_DATA2", data2)
+            // Title and text are exclusive: when a title is given, a custom text is dropped and
+            // the default text is shown.
+            if (title.length > 0)
+                args.putString("ARG_TITLE", title)
+            else if (text.length > 0)
+                args.putString("ARG_TEXT", text)
+
+            val dialog = ConfirmDialog()
+            dialog.g(args)
+            dialog.setTargetFragment(fragmentResult, i)
+
+            return dialog
+        }
+    }
+
+    override fun returnConfirmed() {
+        val intent = Intent()
+        // All arguments are copied into the result so the target gets back ARG_DATA and ARG_DATA2
+        // it passed in.
+        intent.putExtras(j())
+        l()?.onActivityResult(m(), Activity.RESULT_OK, intent)
+    }
+
+    override fun returnCanceled() {
+        // A cancel carries a null intent, unlike ChooseNodeDialog, which sends an empty one.
+        l()?.onActivityResult(m(), Activity.RESULT_CANCELED, null)
+    }
+
+    override fun closeDialog() {
+        // Guards against dismissing a dialog that is already gone.
+        if (c().isShowing) {
+            c().dismiss()
+        }
+    }
+
+    /**
+     * Back press or outside touch goes through the presenter like the cancel button, so the target
+     * is told of the cancel.
+     */
+    override fun onCancel(dialogInterface: DialogInterface) {
+        presenter.onDismiss()
+        super.onCancel(dialogInterface)
+    }
+}

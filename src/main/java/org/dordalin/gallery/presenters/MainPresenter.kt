@@ -1,0 +1,51 @@
+package org.dordalin.gallery.presenters
+
+import kotlinx.coroutines.experimental.CommonPool
+import kotlinx.coroutines.experimental.android.UI
+import kotlinx.coroutines.experimental.launch
+import org.dordalin.gallery.base.BasePresenter
+import org.dordalin.gallery.store.ItemStore
+import org.dordalin.gallery.transfer.MainView
+import org.dordalin.liba.media.Logger
+
+class MainPresenter (private val model: ItemStore) : BasePresenter<MainView>() {
+
+    open fun onDestroy() {}
+
+    fun loadLocalAlbums() {
+        view?.hideLoading()
+        Logger.instance.log("[MAIN] update local albums")
+        // Taken before launch, so the logged time includes the wait for a pool thread as well as
+        // the load.
+        val time = System.currentTimeMillis()
+        // The load runs on CommonPool, off the main thread; view calls are posted back through
+        // launch(UI) because views may only be touched on the main thread.
+        launch(CommonPool) {
+            model.items = model.loadItems()
+            Logger.instance.log("[TIME] load albums = ${System.currentTimeMillis() - time}")
+            launch(UI) { if (model.hasItems()) view?.showError() else view?.navigateBack() }
+        }
+    }
+
+    fun reload() {
+        view?.refresh()
+        saveLocalAlbums()
+        syncLocalAlbums()
+    }
+
+    fun saveLocalAlbums() {
+        Logger.instance.log("[SAVE] save local albums")
+        model.sync()
+    }
+
+    fun syncLocalAlbums() {
+        launch {
+            model.save()
+            Logger.instance.log("[STATE] sync local albums")
+        }
+    }
+
+    fun showUi() {
+        view?.showLoading()
+    }
+}

@@ -1,0 +1,152 @@
+package org.dordalin.gallery.presenters.dialogs
+
+import com.hwangjr.rxbus.annotation.Subscribe
+import kotlinx.coroutines.experimental.android.UI
+import kotlinx.coroutines.experimental.launch
+import org.dordalin.gallery.base.BasePresenter
+import org.dordalin.gallery.eventBus.EventAlbums
+import org.dordalin.gallery.eventBus.MyBus
+import org.dordalin.gallery.models.AlbumListProvider
+import org.dordalin.gallery.models.NodeLoader
+import org.dordalin.gallery.views.dialogs.TransferSettingsView
+
+/**
+ * CRUD for nodes and albums
+ */
+
+class AlbumDialogPresenter (private val model: AlbumListProvider, private val mNodes: NodeLoader)
+    :BasePresenter<TransferSettingsView>() {
+
+    init {
+        // Registered on the bus at construction; unregister must be called, or the bus keeps
+        // delivering events to this presenter.
+        MyBus.getInstance().register(this)
+    }
+
+    /**
+     * Load nodes and show them in the dialog
+     */
+    fun loadAlbums() {
+        view?.showProgress()
+
+        // The fetch runs off the UI thread; view updates are posted back to UI and re-check view,
+        // which may be gone by then.
+        launch {
+            try {
+                val nodeList = mNodes.fetchNodes()
+                launch (UI) {
+                   view?.let {
+                       //Loaded fine, got nodes
+                       it.showNodes(nodeList)
+                       it.hideProgress()
+                   }
+                }
+            } catch (e: RuntimeException) {
+                // Only RuntimeException is caught; a load failure reports the error and closes the
+                // dialog.
+                launch (UI) {
+                    view?.let {
+                        it.showLoadError()
+                        it.dismissDialog()
+                    }
+                }
+            }
+        }
+    }
+
+    @Subscribe
+    fun eventAlbums (event: EventAlbums) {
+
+        view?.let {
+            val selectedNode= it.getSelectedNode()
+            // Events for any node other than the one currently selected are ignored.
+            selectedNode?.nodeID?.let {
+                if (event.nodeID == it) {
+
+                    when (event.status) {
+                        // Status 1 carries a list to build album names from; 2 and 3 are passed to
+                        // the view as errors; other values are ignored.
+                        1 -> {
+                            val albums = model.buildAlbumList(event.list)
+                            view?.showAlbumNames(albums)
+                        }
+                        2, 3 -> view?.showStatusError(event.status)
+                    }
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Save button clicked
+     */
+    fun onSave () {
+
+        view?.let {
+            // In create mode Save opens the new-album dialog instead of renaming.
+            if (it.isCreatingNew()) it.openNewAlbumDialog()    //adding a new album
+            else {
+                val editName = it.getAlbumName()
+                if (editName.isEmpty()) it.showNameEmpty()
+                else {
+                    // With no selected node this returns early, so finishSave is skipped.
+                    val selNode = it.getSelectedNode() ?: return
+                    val parentNode = it.getParentNode()
+                    it.renameNode(selNode, editName, parentNode)
+                }
+                // Also runs after an empty-name warning.
+                it.finishSave()
+            }
+        }
+    }
+
+    /**
+     * Cancel button clicked
+     */
+    fun onCancel() {
+        view?.dismissDialog()
+    }
+
+    /**
+     * Request the stored albums of a node
+     * @param nodeID id of the selected node
+     */
+    fun selectAlbum(nodeID: String) {
+        view?.hideProgress()
+        model.requestStoredAlbums(nodeID)
+    }
+
+    /**
+     * Rename existing album
+     * @param newAlbumName new name of the album
+     */
+    fun renameAlbum(newAlbumName: String) {
+
+        view?.let { dialogView ->
+            val node = dialogView.getSelectedNode()
+            node?.let {
+                dialogView.renameNode(node, newAlbumName, dialogView.getParentNode())
+                dialogView.finishSave()
+            }
+        }
+    }
+
+    /**
+     * Delete node:
+     * request SD permission for the selected node
+     */
+    fun deleteAlbum() {
+
+        view?.let {
+            val nodeItem = it.getSelectedNode() ?: return
+            // A null node id sends no permission request.
+            nodeItem.nodeID?.let { model.requestSdPermission(it) }
+        }
+    }
+
+    override fun unregister() {
+        MyBus.getInstance().unregister (this)
+    }
+
+}
