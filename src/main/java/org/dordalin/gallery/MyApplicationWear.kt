@@ -2,7 +2,7 @@ package org.dordalin.gallery
 
 import android.app.Application
 import android.content.Context
-import org.dordalin.gallery.helpers.GallerySettings
+import org.dordalin.gallery.modules.SettingsLoader
 import org.dordalin.liba.media.Logger
 
 class MyApplicationWear : Application() {
@@ -10,8 +10,8 @@ class MyApplicationWear : Application() {
         lateinit var appContext: Context
     }
     override fun onCreate() {
-        GallerySettings(applicationContext).isTurboMode()
-        Logger.instance.isEnabled = false
+        SettingsLoader(applicationContext).load()
+        Logger.setEnabled(false)
         super.onCreate()
         // appContext is only set after super.onCreate(); reading it earlier throws
         // UninitializedPropertyAccessException.

@@ -5,22 +5,21 @@ import org.dordalin.liba.PublicConstants
 object GallerySettings {
 
     /**
-     * Defaults come from PublicConstants; loaded tells whether the stored values have been applied
-     * yet.
+     * Defaults come from PublicConstants; SettingsLoader applies the stored values at start.
      */
-    var sortMethod: PublicConstants.SortMethod = PublicConstants.sortMethod
+    var sortMethod: PublicConstants.SortMethod = PublicConstants.INSTANCE.sortMethod
 
-    var controlMethod: PublicConstants.ControlMethod = PublicConstants.controlMethod
+    var controlMethod: PublicConstants.ControlMethod = PublicConstants.INSTANCE.controlMethod
 
-    var quality: PublicConstants.Quality = PublicConstants.quality
+    var quality: PublicConstants.Quality = PublicConstants.INSTANCE.quality
 
-    var indicatorPosition: PublicConstants.IndicatorPosition = PublicConstants.indicatorPosition
+    var indicatorPosition: PublicConstants.IndicatorPosition = PublicConstants.INSTANCE.indicatorPosition
 
-    var loaded = false
+    var isAlwaysOn = false
 
     /**
      * Turbo starts off on every process start unless changed.
      */
-    var turboMode: Boolean = false
+    var isTurboMode: Boolean = false
 
 }

@@ -21,10 +21,10 @@ class SettingsLoader(private val context: Context) {
 
         // valueOf throws on a stored string that is not an enum constant, so a bad value stops
         // loading.
-        GallerySettings.setQuality(Quality.valueOf(settings.getString("quality", Quality.NORMAL.toString())))
-        GallerySettings.setIndicatorPosition(IndicatorPosition.valueOf(settings.getString("indocator", PublicConstants.DEF_INDICATOR_POS.toString())))
-        GallerySettings.setTurboMode(settings.getBoolean("alwaysOn", false))
-        GallerySettings.setLoaded(settings.getBoolean("turbo", false))
-        GallerySettings.setSortMethod(SortMethod.valueOf(settings.getString("sorting", PublicConstants.DEF_SORTING.toString())))
+        GallerySettings.quality = Quality.valueOf(settings.getString("quality", Quality.NORMAL.toString())!!)
+        GallerySettings.indicatorPosition = IndicatorPosition.valueOf(settings.getString("indocator", PublicConstants.INSTANCE.indicatorPosition.toString())!!)
+        GallerySettings.isAlwaysOn = settings.getBoolean("alwaysOn", false)
+        GallerySettings.isTurboMode = settings.getBoolean("turbo", false)
+        GallerySettings.sortMethod = SortMethod.valueOf(settings.getString("sorting", PublicConstants.INSTANCE.sortMethod.toString())!!)
     }
 }

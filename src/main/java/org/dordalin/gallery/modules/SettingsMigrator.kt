@@ -46,11 +46,11 @@ class SettingsMigrator(private val context: Context) {
         if (version < 4) {
             // Maps the old "id"/"name" strings to enum names; any other stored value falls back to
             // the default sort.
-            val sortMethod = appSettings.getString("sorting", PublicConstants.DEF_SORTING.toString())
+            val sortMethod = appSettings.getString("sorting", PublicConstants.INSTANCE.sortMethod.toString())
             val newValue = when(sortMethod) {
                 "id" -> SortMethod.byID.toString()
                 "name" -> SortMethod.byName.toString()
-                else -> PublicConstants.DEF_SORTING.toString()
+                else -> PublicConstants.INSTANCE.sortMethod.toString()
             }
             appSettings.edit().putString("sorting", newValue).apply()
             version = 4
