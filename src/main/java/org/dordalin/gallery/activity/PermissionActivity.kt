@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.support.wearable.activity.WearableActivity
-import org.dordalin.gallery.modules.SettingsMigrator
+import org.dordalin.gallery.models.ImageRepository
 
 class PermissionActivity : WearableActivity() {
 
@@ -39,13 +39,13 @@ class PermissionActivity : WearableActivity() {
                 // before indexing.
                 if (permissions.isNotEmpty() && grantResults.isNotEmpty()) {
                     if (permissions[0] == Manifest.permission.WRITE_EXTERNAL_STORAGE && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        SettingsMigrator(this).getAlbumsHideSettings()
+                        ImageRepository(this).sendStoredAlbums()
                     }
                 }
             }
         }
-        // Always finishes whatever the outcome. Settings migration runs only when the permission
-        // was granted.
+        // Always finishes whatever the outcome. The stored albums are answered only when the
+        // permission was granted.
         finish()
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }

@@ -28,6 +28,13 @@ class BitmapStackLoader(private val size: Int, private val callbackAdapter: Stac
          */
         private val threadCount = Math.max(Runtime.getRuntime().availableProcessors() - 2, 4)
         private var stackLimit = 30
+
+        /**
+         * Fits the waiting stack to the memory free now, one file a MiB, and never below 30.
+         */
+        fun computeStackLimit() {
+            stackLimit = Math.max(30, (Runtime.getRuntime().freeMemory() / (1024 * 1024)).toInt())
+        }
     }
 
     private var running = false

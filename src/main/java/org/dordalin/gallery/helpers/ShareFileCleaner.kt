@@ -1,6 +1,10 @@
 package org.dordalin.gallery.helpers
 
 import java.io.File
+import org.dordalin.gallery.BitmapCache
+import org.dordalin.gallery.eventBus.EventFileTransferred
+import org.dordalin.gallery.eventBus.EventGallery
+import org.dordalin.gallery.eventBus.MyBus
 
 object ShareFileCleaner {
 
@@ -19,4 +23,27 @@ object ShareFileCleaner {
 
     }
 
+    private fun post(event: Any) = MyBus.getInstance.post(event)
+
+    fun showStatus(status: String) = post(EventGallery(status))
+
+    fun reloadItems() = post(EventGallery(EventGallery.RELOAD))
+
+    fun updateStoredImages() = post(EventGallery(EventGallery.STORED_IMAGES))
+
+    fun showNoPermissions() = post(EventGallery(EventGallery.NO_PERMISSIONS))
+
+    fun updateAlbumName(oldName: String, newName: String) = post(EventGallery(EventGallery.ALBUM_RENAMED, "$oldName/$newName"))
+
+    /**
+     * The stored images are gone: their decoded pictures go too.
+     */
+    fun clearStoredImages() = BitmapCache.instance.evictAll()
+
+    fun deleteSharedFile(path: String) = File(path).delete()
+
+    /**
+     * A file arrived whole: the gallery is told.
+     */
+    fun cleanupImage(imagePath: String) = post(EventFileTransferred(imagePath, true))
 }

@@ -6,7 +6,7 @@ import com.google.android.gms.wearable.Channel
 import com.google.android.gms.wearable.ChannelApi
 import com.google.android.gms.wearable.Wearable
 import io.reactivex.functions.Consumer
-import io.reactivex.n
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
@@ -24,19 +24,28 @@ import org.dordalin.liba.media.ImageFiles
 
 class WearImageSender(private val mGoogleApiClient: GoogleApiClient, private val nodeID: String) {
 
+    companion object {
+        /**
+         * A sender to this device's own node.
+         */
+        fun resolveNode(client: GoogleApiClient) = WearImageSender(client, Wearable.NodeApi.getLocalNode(client).await().node.id)
+    }
+
+    fun localNodeId() = nodeID
+
     fun buildThumbnailPath(file: ItemFileWithSize, quality: PublicConstants.Quality): String =
             "/tumb/" + ImageFiles.buildFileName(file.fileSize, file.index, quality.name)
 
     @Synchronized
-    fun prepareTransfer(sourceFile: ItemFileWithSize, quality: PublicConstants.Quality, remotePath: String): n<ItemNetworkFile> {
-        return io.reactivex.rxkotlin.b.a(ItemNetworkFile(sourceFile.path, remotePath))
-                .a(Consumer<ItemNetworkFile> { item ->
+    fun prepareTransfer(sourceFile: ItemFileWithSize, quality: PublicConstants.Quality, remotePath: String): Single<ItemNetworkFile> {
+        return Single.just(ItemNetworkFile(sourceFile.path, remotePath))
+                .doOnSuccess(Consumer<ItemNetworkFile> { item ->
                     // Only image files can be converted and sent to the watch
-                    if (!ImageFiles.isImageFile(item.sourceFile))
+                    if (!ImageFiles.isImageFile(item.sourceFile.toFile()))
                         throw RuntimeException("File not supported " + item.sourceFile)
                 })
-                .c { convertAndTransfer(it, quality) }
-                .b(Schedulers.io())
+                .map { convertAndTransfer(it, quality) }
+                .subscribeOn(Schedulers.io())
     }
 
     private fun convertAndTransfer(item: ItemNetworkFile, quality: PublicConstants.Quality): ItemNetworkFile {
@@ -49,7 +58,7 @@ class WearImageSender(private val mGoogleApiClient: GoogleApiClient, private val
             PublicConstants.Quality.HIGH -> 800
         }
 
-        val srcImage = BitmapLoader().decodeFile(item.sourceFile, targetSize)
+        val srcImage = BitmapLoader().decodeFile(item.sourceFile.toFile(), targetSize)
 
         var stream: InputStream
         var streamOut: OutputStream

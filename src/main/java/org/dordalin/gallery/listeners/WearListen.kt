@@ -18,7 +18,6 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
 import io.reactivex.rxkotlin.subscribeBy
-import io.reactivex.rxkotlin.toSingle
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.IOException
@@ -28,39 +27,36 @@ import org.dordalin.gallery.cache.CacheManager
 import org.dordalin.gallery.helpers.BitmapStackLoader
 import org.dordalin.gallery.helpers.ShareFileCleaner
 import org.dordalin.gallery.helpers.WearImageSender
-import org.dordalin.gallery.items.ItemFileInfo
 import org.dordalin.gallery.models.ImageRepository
-import org.dordalin.gallery.modules.SettingsMigrator
-import org.dordalin.gallery.presenters.SharePresenter2
 import org.dordalin.liba.PublicConstants
 import org.dordalin.liba.media.Logger
 import org.dordalin.liba.protobuf.ItemTransferData
 
 class WearListen : WearableListenerService() {
     private var googleApiClient: GoogleApiClient? = null
-    private var albumModule : SettingsMigrator? = null
-    private val filePresenter = SharePresenter2()
+    private var albumModule : ImageRepository? = null
+    private val filePresenter by lazy { ImageRepository(applicationContext) }
 
     private fun connectGoogleApi(): GoogleApiClient {
         // The client is built once and cached in the field; later calls reuse it.
         val googleApiClient = googleApiClient ?: Wearable.API.let { api ->
             GoogleApiClient.Builder(this@WearListen.applicationContext)
                 .addApi(api).addOnConnectionFailedListener(GoogleApiClient.OnConnectionFailedListener { connectionResult ->
-                    Toast.makeText(applicationContext, "Connect is Failed. (${connectionResult.c()})", Toast.LENGTH_LONG).show()
+                    Toast.makeText(applicationContext, "Connect is Failed. (${connectionResult.errorCode})", Toast.LENGTH_LONG).show()
                 }).
                 build().apply { googleApiClient = this }
         }
 
         // Every call runs c() on the client, including when the cached client is returned.
-        return googleApiClient.apply { c() }
+        return googleApiClient.apply { connect() }
     }
 
     // A new module is created on every call; the field is only read here.
-    private fun getAlbumModule() : SettingsMigrator {
+    private fun getAlbumModule() : ImageRepository {
         // The field is never assigned in this class, so this branch does not return here.
         albumModule?.let { return it }
 
-        return SettingsMigrator(this@WearListen.applicationContext)
+        return ImageRepository(this@WearListen.applicationContext)
     }
 
     // Writes into a temporary file next to the target first, then replaces the target with it.
@@ -89,9 +85,9 @@ class WearListen : WearableListenerService() {
                 Logger.log("Can't delete ${file.path}")
             }
 
-            // A failed rename throws outside the IOException handler, so the temporary file is
-            // left in place in that case.
+            // A failed rename removes the temporary file too.
             if (!tmpFile.renameTo(file)) {
+                tmpFile.delete()
                 throw RuntimeException("Can't rename file to ${file.absolutePath}")
             }
         } catch (ex: IOException) {
@@ -150,13 +146,13 @@ class WearListen : WearableListenerService() {
               val time_ = System.currentTimeMillis();
               Single.just(request)
                   .map(FullListAssetMapper())
-                  .a(ParsingStatusConsumer())
+                  .doOnSuccess(ParsingStatusConsumer())
                   .map(Function<Asset?, ItemTransferData.MessageStore> { this.parseMessageStore(it)
                             .also { Logger.log("TTT Load list object time = " + (System.currentTimeMillis() - time_)); }})
-                  .map(MessageStoreToItemMapper(time_))
-                  .a(ItemListConsumer())
-                  .a(AndroidSchedulers.mainThread())
-                  .b(Schedulers.computation())
+                  .map(MessageStoreToItemMapper(filePresenter, time_))
+                  .doOnSuccess(ItemListConsumer())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribeOn(Schedulers.computation())
                   .let {
                         it.subscribeBy(
                             onError = { err -> err.printStackTrace(); },
@@ -169,9 +165,9 @@ class WearListen : WearableListenerService() {
             PublicConstants.Target.SETTINGS -> {
               val quality = request.getString("ARG_QUALITY");
               val indicatorPosition = request.getString("ARG_INDICATOR_POSITION")
-              val alwaysOn = request.b("ARG_ALWAYS_ON")
-              val turbo = request.b("ARG_TURBO")
-              val control = request.getString("ARG_CONTROL", PublicConstants.DefaultControl.getControlMethod().name)
+              val alwaysOn = request.getBoolean("ARG_ALWAYS_ON")
+              val turbo = request.getBoolean("ARG_TURBO")
+              val control = request.getString("ARG_CONTROL", PublicConstants.INSTANCE.controlMethod.name)
 
               // Settings are written to a newly created repository on each request.
               arrayOf(ImageRepository(applicationContext)).forEach {
@@ -198,21 +194,21 @@ class WearListen : WearableListenerService() {
             }
             PublicConstants.Target.REMOVE_ALL -> {
                 if  (isLocalNode(nodeId)) {
-                    // The order is sharing, then item collection, then cache clear, then
-                    // stored-image update and clear, and finally migration.
-                    filePresenter.startSharing()
-                    filePresenter.collectItems()
+                    // The order is albums, then thumbnails, then cache clear, then stored-image
+                    // update and clear, and finally the answer of the stored albums.
+                    filePresenter.removeAllAlbums()
+                    filePresenter.removeThumbnails()
                     clearCache()
 
                     ShareFileCleaner.updateStoredImages()
                     ShareFileCleaner.clearStoredImages()
 
-                    getAlbumModule().migrate()
+                    getAlbumModule().sendStoredAlbums()
                 }
             }
             PublicConstants.Target.GET_STORED_ALBUMS -> {
                 if  (isLocalNode(nodeId)) {
-                    getAlbumModule().getAlbumsHideSettings()
+                    getAlbumModule().sendStoredAlbums()
                 }
             }
             PublicConstants.Target.GET_PERMISSION_FOR_SD -> {
@@ -233,7 +229,7 @@ class WearListen : WearableListenerService() {
                         filePresenter.renameAlbum(oldAlbumName, newAlbumName)
                     }
 
-                    getAlbumModule().getAlbumsHideSettings()
+                    getAlbumModule().sendStoredAlbums()
                     ShareFileCleaner.updateAlbumName(oldAlbumName, newAlbumName)
                 }
             }
@@ -246,7 +242,7 @@ class WearListen : WearableListenerService() {
                         filePresenter.removeAlbum(albumName)
                     }
 
-                    getAlbumModule().getAlbumsHideSettings()
+                    getAlbumModule().sendStoredAlbums()
                     ShareFileCleaner.updateStoredImages()
                 }
             }
@@ -255,7 +251,7 @@ class WearListen : WearableListenerService() {
     }
 
     private fun clearCache() {
-        CacheManager.getCache().apply { clear() }
+        CacheManager.instance().apply { clear() }
     }
 
     private fun isLocalNode(nodeId: String): Boolean {
@@ -273,17 +269,17 @@ class WearListen : WearableListenerService() {
         var targetPath: String = ""
 
         channel?.let { channel_ ->
-            channel_.toSingle()
-                .a(Consumer<Channel> {
+            Single.just(channel_)
+                .doOnSuccess(Consumer<Channel> {
                         // Waits at most 3 seconds for a connection; on failure the chain ends in
                         // onError before the stream is requested.
                         connectGoogleApi().blockingConnect(3L, TimeUnit.SECONDS)
                             .let { result ->
-                                if (!result.b()) throw RuntimeException("No connect")
+                                if (!result.isSuccess) throw RuntimeException("No connect")
                             }
                     })
                 .map(Function<Channel, Pair<String, Channel.GetInputStreamResult>>
-                    { Pair(it.a(), it.getInputStream(connectGoogleApi()).await()) })
+                    { Pair(it.path, it.getInputStream(connectGoogleApi()).await()) })
                 // The channel path carries the target file name after the prefix.
                 .map(Function<Pair<String, Channel.GetInputStreamResult>, String> {
                     // Drops the "/SEND_TO_WEAR" prefix; for "/SEND_TO_WEAR/a/b.jpg" the path
@@ -296,8 +292,8 @@ class WearListen : WearableListenerService() {
                         .apply { targetPath = this.path; }
                         .let { f_ -> receiveFile(it.second, f_) } })
                 .filter(Predicate<String> { it.isNotEmpty() })
-                .a(StatusStringConsumer())
-                .b(Schedulers.io())
+                .doOnSuccess(StatusStringConsumer())
+                .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .let { it.subscribeBy(
                     onSuccess = { imagePath -> ShareFileCleaner.cleanupImage(imagePath) },
@@ -316,7 +312,7 @@ class WearListen : WearableListenerService() {
                 // The events are frozen and copied before the buffer is handled, so the loop below
                 // works on copies that stay valid afterwards.
                 addAll(FreezableUtils.freezeIterable(events_))
-            }.also { events_.a() }.forEach {
+            }.also { events_.release() }.forEach {
                 val path = it.dataItem.uri.path
                 Logger.log("ListeinServiceSettings_Path = $path")
                 // Only changed items on the exact path "/SEND_TO_WEAR" are handled; deletions and
@@ -353,16 +349,17 @@ class WearListen : WearableListenerService() {
         }
     }
 
-    private class MessageStoreToItemMapper(private var startTime: Long) : Function<ItemTransferData.MessageStore, ItemFileInfo> {
-        override fun apply(recivedObject: ItemTransferData.MessageStore): ItemFileInfo {
-            return ItemFileInfo(recivedObject).also {
+    private class MessageStoreToItemMapper(private val repository: ImageRepository, private var startTime: Long) : Function<ItemTransferData.MessageStore, ItemTransferData.MessageStore> {
+        override fun apply(recivedObject: ItemTransferData.MessageStore): ItemTransferData.MessageStore {
+            return recivedObject.also {
+                repository.setFullProjection(it)
                 Logger.log("TTT Parse list object time = ${System.currentTimeMillis() - startTime}")
             }
         }
     }
 
-    private class ItemListConsumer: Consumer<ItemFileInfo> {
-        override fun accept(t: ItemFileInfo) {
+    private class ItemListConsumer: Consumer<ItemTransferData.MessageStore> {
+        override fun accept(t: ItemTransferData.MessageStore) {
             ShareFileCleaner.reloadItems()
         }
     }

@@ -77,7 +77,7 @@ class ImageStoreBuilder(context: Context) {
         val startTime = System.currentTimeMillis()
         val bytes = buildMessageStore().toByteArray()
         // Logs only the build and serialize time; creating the asset is not timed.
-        Logger.instance.log("[TIME] Build asset time = ${System.currentTimeMillis() - startTime}")
+        Logger.log("[TIME] Build asset time = ${System.currentTimeMillis() - startTime}")
         return Asset.createFromBytes(bytes)
     }
 }

@@ -47,7 +47,7 @@ class WearMessageSender(private val mGoogleApiClient: GoogleApiClient) {
      * Sends only the common fields, with no extra payload.
      */
     fun sendTarget(target: Target, nodeID: String = "") {
-        Logger.instance.log("SendTo = message $target")
+        Logger.log("SendTo = message $target")
         val putDataMapRequest = createDataMapRequest().also { putCommonArgs(it, target, nodeID) }
         sendRequest(putDataMapRequest)
     }
@@ -55,7 +55,7 @@ class WearMessageSender(private val mGoogleApiClient: GoogleApiClient) {
     fun sendUpdateStoredImages() = sendTarget(Target.UPDATE_STORED_IMAGES)
 
     fun sendSync() {
-        Logger.instance.log("SendTo = sendSync")
+        Logger.log("SendTo = sendSync")
         val appContext = mGoogleApiClient.context
         // The album list is built in full as a serialized asset before sending, which may take
         // time on large libraries.
@@ -66,7 +66,7 @@ class WearMessageSender(private val mGoogleApiClient: GoogleApiClient) {
         }
 
         sendRequest(putDataMapRequest)
-        Logger.instance.log("sendSync DONE")
+        Logger.log("sendSync DONE")
     }
 
     fun sendSettings(quality: Quality,
@@ -75,7 +75,7 @@ class WearMessageSender(private val mGoogleApiClient: GoogleApiClient) {
                      turbo: Boolean,
                      controlMethod: ControlMethod) {
 
-        Logger.instance.log("SendTo = sendSettings")
+        Logger.log("SendTo = sendSettings")
         val putDataMapRequest = createDataMapRequest()
         putCommonArgs(putDataMapRequest, Target.SETTINGS).apply {
             putString("ARG_QUALITY", quality.name)
@@ -94,13 +94,13 @@ class WearMessageSender(private val mGoogleApiClient: GoogleApiClient) {
     }
 
     fun sendRemoveAllImages(nodeID: String) {
-        Logger.instance.log("SendTo sendRemoveAllImages $nodeID")
+        Logger.log("SendTo sendRemoveAllImages $nodeID")
 
         sendTarget(Target.REMOVE_ALL, nodeID)
     }
 
     fun sendRenameAlbum(nodeID: String, oldName: String, newName: String) {
-        Logger.instance.log("SendTo = sendRenameAlbum $nodeID oldName = $oldName newName = $newName")
+        Logger.log("SendTo = sendRenameAlbum $nodeID oldName = $oldName newName = $newName")
         val putDataMapRequest = createDataMapRequest()
         putCommonArgs(putDataMapRequest, Target.RENAME_ALBUM, nodeID).apply {
             putString("ARG_OLD_NAME", oldName)
@@ -111,12 +111,25 @@ class WearMessageSender(private val mGoogleApiClient: GoogleApiClient) {
     }
 
     fun sendRemoveAlbum(nodeID: String, albumName: String) {
-        Logger.instance.log("SendTo = sendRemoveAlbum $nodeID byName = $albumName")
+        Logger.log("SendTo = sendRemoveAlbum $nodeID byName = $albumName")
 
 
         val putDataMapRequest = createDataMapRequest()
         putCommonArgs(putDataMapRequest, Target.REMOVE_ALBUM, nodeID).apply { putString("ARG_ALBUM_NAME", albumName) }
 
+
+        sendRequest(putDataMapRequest)
+    }
+
+    /**
+     * The watch's answer to GET_STORED_ALBUMS, on the phone's own path.
+     */
+    fun sendStoredAlbums(nodeID: String, status: Int, list: Array<String>) {
+        val putDataMapRequest = PutDataMapRequest.create("/SEND_TO_MOBILE").apply { setUrgent() }
+        putCommonArgs(putDataMapRequest, Target.GET_STORED_ALBUMS, nodeID).apply {
+            putInt("ARG_STATUS", status)
+            putStringArray("ARG_LIST", list)
+        }
 
         sendRequest(putDataMapRequest)
     }
