@@ -26,6 +26,10 @@ import com.google.android.gms.wearable.WearableListenerService;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.dordalin.gallery.eventBus.EventAlbums;
+import org.dordalin.gallery.eventBus.MyBus;
+import org.dordalin.liba.PublicConstants;
+
 /**
  * Phone-side listener for the wearable: requests arrive as data items on PATH_RECIVE and replies
  * go out as data items on PATH_SEND.
@@ -37,6 +41,8 @@ public class ListeinSerivice extends WearableListenerService implements
 	 * Both sides must use these exact paths; items on any other path are ignored by onDataChanged.
 	 */
 	private static final String PATH_SEND = "/imageW", PATH_RECIVE = "/imageM";
+	/** The watch's requests and answers of this version, with ARG_ keys. */
+	private static final String PATH_WATCH = "/SEND_TO_MOBILE";
 	private static final String IMAGE_KEY = "photo";
 	private GoogleApiClient mGoogleApiClient;
 
@@ -106,9 +112,22 @@ public class ListeinSerivice extends WearableListenerService implements
 					// Resending the list lets the watch see the result of the delete.
 					sendSync();
 				}
+			} else if (event.getType() == DataEvent.TYPE_CHANGED && PATH_WATCH.equals(path)) {
+				handleRequest(DataMap.fromByteArray(event.getDataItem().getData()));
 			}
 		}
 		dataEvents.close();
+	}
+
+	private void handleRequest(DataMap request) {
+		switch (PublicConstants.Target.valueOf(request.getString("ARG_TARGET"))) {
+		case GET_STORED_ALBUMS:
+			MyBus.Companion.getGetInstance$gallery().post(new EventAlbums(request.getString("ARG_NODE_ID"),
+					request.getInt("ARG_STATUS"), request.getStringArray("ARG_LIST")));
+			break;
+		default:
+			break;
+		}
 	}
 
 	@Override

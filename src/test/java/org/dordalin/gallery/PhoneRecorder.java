@@ -8,14 +8,15 @@ import com.google.android.gms.wearable.WearableListenerService;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Stands where the phone listens, for tests: records what the watch sends on a path. */
+/** Stands for the other side's listener in tests: records the answers on /SEND_TO_MOBILE and /imageW. */
 public class PhoneRecorder extends WearableListenerService {
     public static final List<DataMap> RECEIVED = new CopyOnWriteArrayList<>();
 
     @Override
     public void onDataChanged(DataEventBuffer events) {
         for (DataEvent event : events) {
-            if ("/SEND_TO_MOBILE".equals(event.getDataItem().getUri().getPath())) {
+            String path = event.getDataItem().getUri().getPath();
+            if ("/SEND_TO_MOBILE".equals(path) || "/imageW".equals(path)) {
                 RECEIVED.add(DataMapItem.fromDataItem(event.getDataItem()).getDataMap());
             }
         }

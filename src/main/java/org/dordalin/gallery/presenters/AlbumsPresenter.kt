@@ -11,7 +11,7 @@ class AlbumsPresenter(private val mSend: AlbumRequests) : BasePresenter<AlbumVie
     private var pending = false
 
     init {
-        MyBus.getLazyInstance().register(this)
+        MyBus.getInstance.register(this)
     }
 
     private fun getCurrentNodeId() = getView()?.album?.nodeID ?: ""
@@ -114,6 +114,6 @@ class AlbumsPresenter(private val mSend: AlbumRequests) : BasePresenter<AlbumVie
      * Required because the init block registers this presenter on the bus.
      */
     override fun unregister() {
-        MyBus.getLazyInstance().unregister(this)
+        MyBus.getInstance.unregister(this)
     }
 }
