@@ -71,7 +71,7 @@ public class ListeinSeriviceTest {
         phone.destroy();
         watch.destroy();
         MyBus.Companion.getGetInstance$gallery().unregister(events);
-        PhoneRecorder.RECEIVED.clear();
+        PhoneRecorder.clear();
     }
 
     private void ask(String target, String id, String size) {

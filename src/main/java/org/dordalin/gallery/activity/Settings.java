@@ -17,21 +17,21 @@ public final class Settings extends AppCompatActivity {
      * that later receives back presses.
      */
     private final SettingsFragment settingsFragment =
-            SettingsFragment.factory.create();
+            SettingsFragment.Factory.newInstance();
 
     @Override protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frame_container);
-        final ActionBar ab = g();
+        final ActionBar ab = getSupportActionBar();
         // The action bar may be absent.
         if (ab != null) {
-            ab.b(true);
-            ab.a(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
         }
-        f()
-                .a()
-                .a(R.id.frame, (Fragment) settingsFragment)
-                .b();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.frame, (Fragment) settingsFragment)
+                .commit();
     }
 
     /**
@@ -39,6 +39,6 @@ public final class Settings extends AppCompatActivity {
      * settings fragment.
      */
     @Override public void onBackPressed() {
-        settingsFragment.handleBackPress();
+        settingsFragment.onHomeClicked();
     }
 }

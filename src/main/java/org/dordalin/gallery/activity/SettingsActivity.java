@@ -11,7 +11,7 @@ public final class SettingsActivity extends AppCompatActivity {
     /**
      * Created with the activity, so each activity instance hosts its own fragment.
      */
-    private final SettingsFragment fragment = SettingsFragment.Companion.newInstance();
+    private final SettingsFragment fragment = SettingsFragment.Factory.newInstance();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,11 +19,11 @@ public final class SettingsActivity extends AppCompatActivity {
         setContentView(R.layout.frame_container);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.b(true);
-            supportActionBar.a(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setHomeButtonEnabled(true);
         }
         // Puts the settings fragment into the frame container from the layout set above.
-        getSupportFragmentManager().beginTransaction().a(R.id.frame, fragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.frame, fragment).commit();
     }
 
     @Override

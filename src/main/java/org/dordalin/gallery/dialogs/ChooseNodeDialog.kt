@@ -37,7 +37,7 @@ class ChooseNodeDialog: DialogFragment(), ChooseNodeView {
      * constructed.
      */
     private val spAdapter: ArrayAdapter<ItemNode> by lazy {
-        ArrayAdapter<ItemNode>(o(),
+        ArrayAdapter<ItemNode>(context!!,
                 android.R.layout.simple_spinner_item,
                 ArrayList<ItemNode>())
     }
@@ -54,11 +54,11 @@ class ChooseNodeDialog: DialogFragment(), ChooseNodeView {
 
         val view = inflater.inflate(R.layout.dlg_choose_node, container, false)
 
-        spNodes = view.findViewById(R.id.sp_nodes) as Spinner
-        pbWait = view.findViewById(R.id.pb_wait) as ProgressBar
-        btOk = view.findViewById(R.id.bt_ok) as Button
+        spNodes = view.findViewById<Spinner>(R.id.sp_nodes) as Spinner
+        pbWait = view.findViewById<ProgressBar>(R.id.pb_wait) as ProgressBar
+        btOk = view.findViewById<Button>(R.id.bt_ok) as Button
 
-        val btCancel = view.findViewById(R.id.bt_cancel) as Button
+        val btCancel = view.findViewById<Button>(R.id.bt_cancel) as Button
         btCancel.setOnClickListener(ActionClickListener(action = {presenter.onCancel()}))
 
         spAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
@@ -66,12 +66,12 @@ class ChooseNodeDialog: DialogFragment(), ChooseNodeView {
 
         btOk.setOnClickListener(ActionClickListener(action = {presenter.onSave()}))
 
-        c().setTitle(R.string.title_choose_node)
+        dialog.setTitle(R.string.title_choose_node)
 
         // The spinner and OK button stay hidden until showNodes delivers the list.
         showProgress()
 
-        val context = n()
+        val context = context
         // Without a context no loader can be built, so no view is returned.
         if (context != null)
             presenter.loadItems(NodeLoader(context))
@@ -84,7 +84,7 @@ class ChooseNodeDialog: DialogFragment(), ChooseNodeView {
     companion object Factory {
         fun newInstance(fragment: Fragment): ChooseNodeDialog {
             val dialog = ChooseNodeDialog()
-            // Request code 101 is passed back as m() in onActivityResult so the target can tell
+            // Request code 101 is passed back as targetRequestCode in onActivityResult so the target can tell
             // this result apart.
             dialog.setTargetFragment(fragment, 101)
             return dialog
@@ -112,7 +112,7 @@ class ChooseNodeDialog: DialogFragment(), ChooseNodeView {
     }
 
     override fun showNodesNotFound() {
-        val context = n()
+        val context = context
         if (context != null) {
             val toast = Toast.makeText(context, R.string.nodes_not_found, Toast.LENGTH_SHORT)
             toast.show()
@@ -120,7 +120,7 @@ class ChooseNodeDialog: DialogFragment(), ChooseNodeView {
     }
 
     override fun showNodesError() {
-        val context = n()
+        val context = context
         if (context != null) {
             val toast = Toast.makeText(context, R.string.get_error_nodes, Toast.LENGTH_SHORT)
             toast.show()
@@ -138,24 +138,24 @@ class ChooseNodeDialog: DialogFragment(), ChooseNodeView {
         intent.putExtra("ARG_NODE_ID", node.nodeID)
         intent.putExtra("ARG_NODE_NAME", node.nodeName)
 
-        l()?.onActivityResult(m(), Activity.RESULT_OK, intent)
+        targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, intent)
     }
 
     /**
      * The result is delivered before the dialog is closed.
      */
     override fun returnCanceled() {
-        l()?.onActivityResult(m(), Activity.RESULT_CANCELED, Intent())
+        targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_CANCELED, Intent())
         closeDialog()
     }
 
     override fun closeDialog() {
-        b()
+        dismiss()
     }
 
-    override fun h() {
+    override fun onDestroyView() {
         // The presenter is unbound before the base teardown runs.
         presenter.unbind()
-        super.h()
+        super.onDestroyView()
     }
 }

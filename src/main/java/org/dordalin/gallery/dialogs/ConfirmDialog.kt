@@ -35,18 +35,18 @@ class ConfirmDialog : DialogFragment(), ConfirmView {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // If the key is absent the default string is used, so these are null only when there are
         // no arguments at all.
-        val title = j()?.getString("ARG_TITLE", getString(R.string.title_confirm_removing))
-        val confirmText = j()?.getString("ARG_TEXT", getString(R.string.you_are_sure))
+        val title = arguments?.getString("ARG_TITLE", getString(R.string.title_confirm_removing))
+        val confirmText = arguments?.getString("ARG_TEXT", getString(R.string.you_are_sure))
 
         if (title == null || confirmText == null)
             return null
 
         val view = inflater.inflate(R.layout.dlg_confirm_fragment, container, false)
-        (view.findViewById(R.id.tx_text) as TextView).text = confirmText
-        (view.findViewById(R.id.bt_ok) as Button).setOnClickListener(ConfirmClickListener(action = {presenter.onConfirm()}))
-        (view.findViewById(R.id.bt_cancel) as Button).setOnClickListener(ConfirmClickListener(action = {presenter.onDismiss()}))
+        (view.findViewById<TextView>(R.id.tx_text) as TextView).text = confirmText
+        (view.findViewById<Button>(R.id.bt_ok) as Button).setOnClickListener(ConfirmClickListener(action = {presenter.onConfirm()}))
+        (view.findViewById<Button>(R.id.bt_cancel) as Button).setOnClickListener(ConfirmClickListener(action = {presenter.onDismiss()}))
 
-        c().setTitle(title)
+        dialog.setTitle(title)
 
         return view
     }
@@ -70,7 +70,7 @@ class ConfirmDialog : DialogFragment(), ConfirmView {
                 args.putString("ARG_TEXT", text)
 
             val dialog = ConfirmDialog()
-            dialog.g(args)
+            dialog.arguments = args
             dialog.setTargetFragment(fragmentResult, i)
 
             return dialog
@@ -81,19 +81,19 @@ class ConfirmDialog : DialogFragment(), ConfirmView {
         val intent = Intent()
         // All arguments are copied into the result so the target gets back ARG_DATA and ARG_DATA2
         // it passed in.
-        intent.putExtras(j())
-        l()?.onActivityResult(m(), Activity.RESULT_OK, intent)
+        intent.putExtras(arguments)
+        targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, intent)
     }
 
     override fun returnCanceled() {
         // A cancel carries a null intent, unlike ChooseNodeDialog, which sends an empty one.
-        l()?.onActivityResult(m(), Activity.RESULT_CANCELED, null)
+        targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_CANCELED, null)
     }
 
     override fun closeDialog() {
         // Guards against dismissing a dialog that is already gone.
-        if (c().isShowing) {
-            c().dismiss()
+        if (dialog.isShowing) {
+            dialog.dismiss()
         }
     }
 

@@ -14,7 +14,9 @@ import android.widget.Switch
 import android.widget.Toast
 
 import org.dordalin.gallery.R
+import org.dordalin.gallery.dialogs.CheckedChangeAdapter
 import org.dordalin.gallery.dialogs.ChooseNodeDialog
+import org.dordalin.gallery.dialogs.ClickHandler as ClickAdapter
 import org.dordalin.gallery.dialogs.ConfirmDialog
 import org.dordalin.gallery.models.GallerySettings
 import org.dordalin.gallery.presenters.QualityPresenter
@@ -58,20 +60,20 @@ class SettingsFragment: Fragment(), DialogView {
         if (context != null) {
             val settings = GallerySettings(context)
             presenter = QualityPresenter(this, settings)
-            btRemoveAll = root.findViewById(R.id.bt_remove_all)
-            swAlwaysOn = root.findViewById(R.id.sw_always_on)
-            swTurbo = root.findViewById(R.id.sw_turbo)
-            rbQualityLow = root.findViewById(R.id.rb_quality_low)
-            rbQualityNormal = root.findViewById(R.id.rb_quality_normal)
-            rbQualityHigh = root.findViewById(R.id.rb_quality_high)
-            rbControlRedDot = root.findViewById(R.id.rb_control_red_dot)
-            rbControlSimple = root.findViewById(R.id.rb_control_simple)
-            rbSortId = root.findViewById(R.id.rb_sort_id)
-            rbSortName = root.findViewById(R.id.rb_sort_name)
-            rbIndocatorHide = root.findViewById(R.id.rb_indocator_hide)
-            rbIndocatorUp = root.findViewById(R.id.rb_indocator_up)
-            rbIndocatorCenter = root.findViewById(R.id.rb_indocator_center)
-            rbIndocatorBottom = root.findViewById(R.id.rb_indocator_bottom)
+            btRemoveAll = root.findViewById(R.id.bt_remove_all)!!
+            swAlwaysOn = root.findViewById(R.id.sw_always_on)!!
+            swTurbo = root.findViewById(R.id.sw_turbo)!!
+            rbQualityLow = root.findViewById(R.id.rb_quality_low)!!
+            rbQualityNormal = root.findViewById(R.id.rb_quality_normal)!!
+            rbQualityHigh = root.findViewById(R.id.rb_quality_high)!!
+            rbControlRedDot = root.findViewById(R.id.rb_control_red_dot)!!
+            rbControlSimple = root.findViewById(R.id.rb_control_simple)!!
+            rbSortId = root.findViewById(R.id.rb_sort_id)!!
+            rbSortName = root.findViewById(R.id.rb_sort_name)!!
+            rbIndocatorHide = root.findViewById(R.id.rb_indocator_hide)!!
+            rbIndocatorUp = root.findViewById(R.id.rb_indocator_up)!!
+            rbIndocatorCenter = root.findViewById(R.id.rb_indocator_center)!!
+            rbIndocatorBottom = root.findViewById(R.id.rb_indocator_bottom)!!
             // Stored values are pushed into the widgets before any listener is attached. Setting
             // swAlwaysOn or swTurbo after binding would fire their checked-change listeners and
             // write the same values back through the presenter.
@@ -89,23 +91,23 @@ class SettingsFragment: Fragment(), DialogView {
      * each enum value.
      */
     private fun showSettings(presenter: QualityPresenter) {
-        swAlwaysOn.isChecked = presenter.alwaysOn
-        swTurbo.isChecked = presenter.turbo
-        when (presenter.quality){
+        swAlwaysOn.isChecked = presenter.getShowHidden()
+        swTurbo.isChecked = presenter.getShowLabels()
+        when (presenter.getQuality()){
             Quality.LOW -> rbQualityLow.isChecked = true
             Quality.NORMAL -> rbQualityNormal.isChecked = true
             Quality.HIGH -> rbQualityHigh.isChecked = true
 
         }
-        when (presenter.controlMethod){
+        when (presenter.getControlMethod()){
             ControlMethod.RED_DOT -> rbControlRedDot.isChecked = true
             ControlMethod.SIMPLE -> rbControlSimple.isChecked = true
         }
-        when (presenter.sortMethod){
+        when (presenter.getSortMethod()){
             SortMethod.byName -> rbSortName.isChecked = true
             SortMethod.byID -> rbSortId.isChecked = true
         }
-        when (presenter.indicatorPosition){
+        when (presenter.getIndicatorPosition()){
             IndicatorPosition.hide -> rbIndocatorHide.isChecked = true
             IndicatorPosition.up -> rbIndocatorUp.isChecked = true
             IndicatorPosition.center -> rbIndocatorCenter.isChecked = true
@@ -119,20 +121,20 @@ class SettingsFragment: Fragment(), DialogView {
      * field.
      */
     private fun bindListeners(presenter: QualityPresenter) {
-        btRemoveAll.setOnClickListener(ClickAdapter{presenter.removeAll()})
-        swAlwaysOn.setOnCheckedChangeListener(CheckedChangeAdapter{_, isChecked -> presenter.alwaysOn = isChecked})
-        swTurbo.setOnCheckedChangeListener(CheckedChangeAdapter { buttonView, isChecked -> presenter.turbo = isChecked})
-        rbQualityLow.setOnClickListener(ClickAdapter { presenter.quality = Quality.LOW })
-        rbQualityNormal.setOnClickListener(ClickAdapter { presenter.quality = Quality.NORMAL })
-        rbQualityHigh.setOnClickListener(ClickAdapter { presenter.quality = Quality.HIGH })
-        rbControlRedDot.setOnClickListener(ClickAdapter { presenter.controlMethod = ControlMethod.RED_DOT })
-        rbControlSimple.setOnClickListener( ClickAdapter{ presenter.controlMethod = ControlMethod.SIMPLE })
-        rbSortId.setOnClickListener(ClickAdapter{ presenter.sortMethod = SortMethod.byID })
-        rbSortName.setOnClickListener(ClickAdapter{ presenter.sortMethod = SortMethod.byName })
-        rbIndocatorHide.setOnClickListener( ClickAdapter{ presenter.indicatorPosition = IndicatorPosition.hide })
-        rbIndocatorUp.setOnClickListener(ClickAdapter{ presenter.indicatorPosition = IndicatorPosition.up })
-        rbIndocatorCenter.setOnClickListener(ClickAdapter{ presenter.indicatorPosition = IndicatorPosition.center  })
-        rbIndocatorBottom.setOnClickListener(ClickAdapter{ presenter.indicatorPosition = IndicatorPosition.bottom })
+        btRemoveAll.setOnClickListener(ClickAdapter{presenter.refreshView()})
+        swAlwaysOn.setOnCheckedChangeListener(CheckedChangeAdapter{_, isChecked -> presenter.setShowHidden(isChecked)})
+        swTurbo.setOnCheckedChangeListener(CheckedChangeAdapter { buttonView, isChecked -> presenter.setShowLabels(isChecked)})
+        rbQualityLow.setOnClickListener(ClickAdapter { presenter.setQuality(Quality.LOW) })
+        rbQualityNormal.setOnClickListener(ClickAdapter { presenter.setQuality(Quality.NORMAL) })
+        rbQualityHigh.setOnClickListener(ClickAdapter { presenter.setQuality(Quality.HIGH) })
+        rbControlRedDot.setOnClickListener(ClickAdapter { presenter.setControlMethod(ControlMethod.RED_DOT) })
+        rbControlSimple.setOnClickListener( ClickAdapter{ presenter.setControlMethod(ControlMethod.SIMPLE) })
+        rbSortId.setOnClickListener(ClickAdapter{ presenter.setSortMethod(SortMethod.byID) })
+        rbSortName.setOnClickListener(ClickAdapter{ presenter.setSortMethod(SortMethod.byName) })
+        rbIndocatorHide.setOnClickListener( ClickAdapter{ presenter.setIndicatorPosition(IndicatorPosition.hide) })
+        rbIndocatorUp.setOnClickListener(ClickAdapter{ presenter.setIndicatorPosition(IndicatorPosition.up) })
+        rbIndocatorCenter.setOnClickListener(ClickAdapter{ presenter.setIndicatorPosition(IndicatorPosition.center)  })
+        rbIndocatorBottom.setOnClickListener(ClickAdapter{ presenter.setIndicatorPosition(IndicatorPosition.bottom) })
     }
 
     /**
@@ -170,7 +172,7 @@ class SettingsFragment: Fragment(), DialogView {
     }
 
     private fun showConfirmDialog(nodeId: String) {
-        ConfirmDialog.Factory.newInstance(this, nodeId = nodeId).show(fragmentManager, "CONFIRM")
+        ConfirmDialog.Factory.newInstance(this, data = nodeId).show(fragmentManager, "CONFIRM")
     }
 
     /**
@@ -206,7 +208,7 @@ class SettingsFragment: Fragment(), DialogView {
                     // presenter is null and the call is skipped.
                     val link: String? = data?.getStringExtra("ARG_DATA")
                     link?.let {
-                        presenter?.onDataReceived(it)
+                        presenter?.selectNode(it)
                     }
                 }
             }
@@ -219,7 +221,7 @@ class SettingsFragment: Fragment(), DialogView {
      * Does nothing once the presenter has been cleared in onDestroyView or was never made.
      */
     fun onHomeClicked(){
-        presenter?.navigateBack()
+        presenter?.applyChanges()
     }
 
     override fun onDestroyView() {

@@ -4,10 +4,10 @@ import android.content.Context
 import android.content.SharedPreferences
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Predicate
-import io.reactivex.rxkotlin.toMaybe
+import io.reactivex.Maybe
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import org.dordalin.gallery.helpers.AppSettings
+import org.dordalin.gallery.helpers.GallerySettings as AppSettings
 import org.dordalin.gallery.helpers.SettingsAnalytics
 import org.dordalin.gallery.modules.WearMessageSender
 import org.dordalin.liba.PublicConstants
@@ -67,8 +67,7 @@ class GallerySettings(
     fun refreshAfterDelay(alwaysOn: Boolean) {
         // SettingsApplier reads AppSettings when the chain runs on the io scheduler, so it sends
         // whatever values are current then, not at call time.
-        sender
-            .toMaybe()
+        Maybe.just(sender)
             .doOnSuccess(SettingsApplier)
             .filter(AlwaysOnFilter(alwaysOn))
             .delay(1000L, TimeUnit.MILLISECONDS)

@@ -1,7 +1,7 @@
 package org.dordalin.gallery.presenters
 
 import org.dordalin.gallery.helpers.GallerySettings
-import org.dordalin.gallery.models.SettingsModel
+import org.dordalin.gallery.models.GallerySettings as SettingsModel
 import org.dordalin.gallery.transfer.DialogView
 import org.dordalin.liba.PublicConstants
 
@@ -11,8 +11,8 @@ class QualityPresenter(private val ui: DialogView, private val model: SettingsMo
      * Snapshots of GallerySettings taken at construction; the setters only change these copies
      * until applySettings saves them.
      */
-    private var showHidden = GallerySettings.turboMode
-    private var showLabels = GallerySettings.loaded
+    private var showHidden = GallerySettings.isAlwaysOn
+    private var showLabels = GallerySettings.isTurboMode
     private var quality = GallerySettings.quality
     private var controlMethod = GallerySettings.controlMethod
     private var sortMethod = GallerySettings.sortMethod
@@ -64,9 +64,9 @@ class QualityPresenter(private val ui: DialogView, private val model: SettingsMo
     }
 
     fun selectNode(nodeID: String) {
-        // An empty ID is ignored: nothing is requested and cancel is not called.
+        // An empty ID is ignored: nothing is removed and cancel is not called.
         if (nodeID.isNotEmpty()) {
-            model.requestStoredAlbums(nodeID)
+            model.removeAllImages(nodeID)
             ui.cancel()
         }
     }

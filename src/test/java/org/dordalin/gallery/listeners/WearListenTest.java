@@ -86,7 +86,7 @@ public class WearListenTest {
         watch.destroy();
         phone.destroy();
         MyBus.Companion.getGetInstance$gallery().unregister(events);
-        PhoneRecorder.RECEIVED.clear();
+        PhoneRecorder.clear();
     }
 
     private void await(BooleanSupplier condition) throws InterruptedException {

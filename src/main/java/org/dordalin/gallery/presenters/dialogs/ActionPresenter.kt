@@ -15,8 +15,8 @@ class ActionPresenter (private val ui: ConfirmView){
      */
     fun onConfirm() {
         // Report the answer before closing, so the view acts on it while still open.
-        ui.confirm()
-        ui.close()
+        ui.returnConfirmed()
+        ui.closeDialog()
     }
 
     /**
@@ -26,8 +26,8 @@ class ActionPresenter (private val ui: ConfirmView){
      */
     fun onDismiss() {
         // Dismiss before closing, keeping the same order as onConfirm.
-        ui.dismiss()
-        ui.close()
+        ui.returnCanceled()
+        ui.closeDialog()
     }
 
 }

@@ -26,16 +26,16 @@ class AlbumListPresenter (private val ui: ChooseNodeView) {
                     if (it.isEmpty()) {
                         // An empty list shows the empty state and stops the progress indicator; a
                         // non-empty list leaves progress untouched.
-                        ui.showEmpty()
-                        ui.hideProgress()
+                        ui.showNodesNotFound()
+                        ui.returnCanceled()
                     } else {
-                        ui.showItems(it)
+                        ui.showNodes(it)
                     }
                 },
                 onError = {
                     it.printStackTrace()
-                    ui.showError()
-                    ui.hideProgress()
+                    ui.showNodesError()
+                    ui.returnCanceled()
                 }
         )
     }
@@ -48,16 +48,16 @@ class AlbumListPresenter (private val ui: ChooseNodeView) {
         // An empty node id means nothing usable was selected, so nothing is chosen; the dialog
         // closes either way.
         if (node.nodeID.isNotEmpty()) {
-            ui.chooseNode(node)
+            ui.returnNode(node)
         }
-        ui.close()
+        ui.closeDialog()
     }
 
     /**
      * User clicked CANCEL button
      */
     fun onCancel() {
-        ui.hideProgress()
+        ui.returnCanceled()
     }
 
     /**
