@@ -53,7 +53,7 @@ class AlbumAdapter(private val ui: AlbumListener) : RecyclerView.Adapter<AlbumAd
 
     inner class WearAlbumViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private val nameView = itemView.findViewById(R.id.tx_name) as TextView
+        private val nameView = itemView.findViewById<TextView>(R.id.tx_name) as TextView
         /**
          * The click listeners are set once in init and read this field, so they report the name
          * last bound; it stays empty until the first bind.
@@ -61,11 +61,11 @@ class AlbumAdapter(private val ui: AlbumListener) : RecyclerView.Adapter<AlbumAd
         private var albumName: String = ""
 
         init {
-            val renameButton = itemView.findViewById(R.id.ibt_rename) as ImageButton
+            val renameButton = itemView.findViewById<ImageButton>(R.id.ibt_rename) as ImageButton
             renameButton.setOnClickListener(WearAlbumClickListener {
                 ui.onRename(albumName)
             })
-            val removeButton = itemView.findViewById(R.id.ibt_remove) as ImageButton
+            val removeButton = itemView.findViewById<ImageButton>(R.id.ibt_remove) as ImageButton
             removeButton.setOnClickListener(WearAlbumClickListener {
                 ui.onRemove(albumName)
             })

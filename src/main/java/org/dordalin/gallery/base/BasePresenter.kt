@@ -1,22 +1,26 @@
 package org.dordalin.gallery.base
 
 /**
- * Holds at most one view; getView returns null between clearView and the next setView, so callers
+ * Holds at most one view; view is null between clearView and the next setView, so callers
  * must handle null.
  */
 abstract class BasePresenter<T: BaseView> {
 
-    private var view: T? = null
+    private var attached: T? = null
 
-    protected fun getView(): T? {
-        return view
-    }
+    protected val view: T?
+        get() = attached
 
     fun setView(view: T) {
-        this.view = view
+        this.attached = view
     }
 
     fun clearView() {
-        this.view = null
+        this.attached = null
     }
+
+    /**
+     * Leaves what the presenter registered with; nothing by default.
+     */
+    open fun unregister() {}
 }

@@ -31,26 +31,26 @@ class InputDialog : DialogFragment(), InputView {
 
         val dialog = super.onCreateDialog(savedInstanceState)
         // Opens the soft keyboard as soon as the dialog shows.
-        dialog.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
+        dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
         return dialog
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.dlg_input, container, false)
 
-        inputField = view.findViewById(R.id.ed_text) as EditText
+        inputField = view.findViewById<EditText>(R.id.ed_text) as EditText
 
-        val btOk = view.findViewById(R.id.bt_ok) as Button
+        val btOk = view.findViewById<Button>(R.id.bt_ok) as Button
         btOk.setOnClickListener(InputClickListener(action = {presenter.onSave()}))
-        val btDismiss = view.findViewById(R.id.bt_cancel) as Button
+        val btDismiss = view.findViewById<Button>(R.id.bt_cancel) as Button
         btDismiss.setOnClickListener(InputClickListener(action = {presenter.onCancel()}))
 
         // Without a title and text argument no view is returned; newInstance always sets both.
-        val arguments = j() ?: return null
+        val arguments = arguments ?: return null
         val title = arguments.getString("ARG_TITLE") ?: return null
         text = arguments.getString("ARG_TEXT") ?: return null
 
-        c().setTitle(title)
+        dialog.setTitle(title)
 
         // The field is prefilled with the original text, which defaults to empty.
         inputField?.setText(text)
@@ -68,7 +68,7 @@ class InputDialog : DialogFragment(), InputView {
 
             val dialog = InputDialog()
             dialog.setTargetFragment(fragmentResult, i)
-            dialog.g(args)
+            dialog.arguments = args
 
             return dialog
         }
@@ -84,7 +84,7 @@ class InputDialog : DialogFragment(), InputView {
     }
 
     override fun showNameError() {
-        val context = n()
+        val context = context
         if (context != null) {
             val toast = Toast.makeText(context, R.string.error_album_name, Toast.LENGTH_SHORT)
             toast.show()
@@ -97,10 +97,10 @@ class InputDialog : DialogFragment(), InputView {
         // The original text is returned too, so the target can tell which item was renamed.
         intent.putExtra("ARG_TEXT", text)
 
-        l()?.onActivityResult(m(), Activity.RESULT_OK, intent)
+        targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, intent)
     }
 
     override fun closeDialog() {
-        c().dismiss()
+        dialog.dismiss()
     }
 }

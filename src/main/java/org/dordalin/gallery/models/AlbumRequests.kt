@@ -29,6 +29,16 @@ class AlbumRequests(context: Context) {
         }
     }
 
+    /**
+     * No target makes an album: a folder appears on the watch with the first picture shared into
+     * it, so this asks for the albums again.
+     */
+    fun createAlbum(nodeID: String, albumName: String) {
+        if (albumName.isNotEmpty()) {
+            requestStoredAlbums(nodeID)
+        }
+    }
+
     fun requestSdPermission(nodeID: String) {
         if (nodeID.isNotEmpty()) {
             sender.sendTarget(PublicConstants.Target.GET_PERMISSION_FOR_SD, nodeID)

@@ -14,7 +14,7 @@ class AlbumsPresenter(private val mSend: AlbumRequests) : BasePresenter<AlbumVie
         MyBus.getInstance.register(this)
     }
 
-    private fun getCurrentNodeId() = getView()?.album?.nodeID ?: ""
+    private fun getCurrentNodeId() = view?.album?.nodeID ?: ""
 
     fun resumePending() {
         if (pending) {
@@ -30,13 +30,13 @@ class AlbumsPresenter(private val mSend: AlbumRequests) : BasePresenter<AlbumVie
             // status 1 carries the album list, 2 and 3 are passed on to the view
             when (event.status) {
                 1 -> showFolderNames(event.list)
-                2, 3 -> getView()?.removeAlbum(event.status)
+                2, 3 -> view?.removeAlbum(event.status)
             }
         }
     }
 
     private fun requestAlbums() {
-        getView()?.let {
+        view?.let {
             // Without a node id no request can be routed, so the empty state is shown and nothing
             // stays pending.
             if (it.album.nodeID.isNotEmpty()) {
@@ -54,15 +54,15 @@ class AlbumsPresenter(private val mSend: AlbumRequests) : BasePresenter<AlbumVie
         // back.
         pending = false
         when (resultCode) {
-            1 -> getView()?.hideEmptyAlbums()
+            1 -> view?.hideEmptyAlbums()
             2 -> requestAlbums()
-            3 -> getView()?.showEmptyAlbums()
+            3 -> view?.showEmptyAlbums()
         }
     }
 
     fun renameAlbum(oldName: String, newName: String) {
         if (oldName != newName && oldName.isNotEmpty() && newName.isNotEmpty()) {
-            getView()?.let {
+            view?.let {
                 // If newName already exists, no rename is sent and the view is only told about the
                 // pair.
                 if (it.containsAlbum(newName)) {
@@ -77,14 +77,14 @@ class AlbumsPresenter(private val mSend: AlbumRequests) : BasePresenter<AlbumVie
 
     fun createAlbum(albumName: String) {
         if (albumName.isNotEmpty()) {
-            getView()?.clearAlbums()
+            view?.clearAlbums()
             mSend.createAlbum(getCurrentNodeId(), albumName)
         }
     }
 
     fun renameAlbumDirect(oldName: String, newName: String) {
         if (oldName.isNotEmpty() && newName.isNotEmpty()) {
-            getView()?.clearAlbums()
+            view?.clearAlbums()
             mSend.renameAlbum(getCurrentNodeId(), oldName, newName)
         }
     }
@@ -94,7 +94,7 @@ class AlbumsPresenter(private val mSend: AlbumRequests) : BasePresenter<AlbumVie
     }
 
     private fun showFolderNames(array: Array<String>) {
-        getView()?.let {
+        view?.let {
             if (array.isEmpty()) {
                 // An empty list is reported to the view as status 4.
                 it.removeAlbum(4)

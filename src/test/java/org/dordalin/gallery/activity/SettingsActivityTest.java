@@ -3,18 +3,15 @@ package org.dordalin.gallery.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.DialogFragment;
 import android.content.Context;
-import android.os.Looper;
 import android.widget.CompoundButton;
 import com.google.android.gms.wearable.DataMap;
 import java.io.File;
-import java.util.function.BooleanSupplier;
 import org.dordalin.gallery.PhoneRecorder;
 import org.dordalin.gallery.R;
+import org.dordalin.gallery.Ui;
 import org.dordalin.gallery.helpers.GallerySettings;
 import org.dordalin.gallery.listeners.WearListen;
 import org.dordalin.gallery.models.ImageRepository;
@@ -54,27 +51,8 @@ public class SettingsActivityTest {
         PhoneRecorder.clear();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
-
     private boolean checked(int id) {
         return ((CompoundButton) activity.findViewById(id)).isChecked();
-    }
-
-    private void click(String dialogTag, int button) throws InterruptedException {
-        await(() -> {
-            DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(dialogTag);
-            return dialog != null && dialog.getDialog() != null && dialog.getDialog().findViewById(button).isShown();
-        });
-        ((DialogFragment) activity.getFragmentManager().findFragmentByTag(dialogTag)).getDialog()
-                .findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private File storedAlbum() throws Exception {
@@ -106,7 +84,7 @@ public class SettingsActivityTest {
         assertEquals(app.getString(R.string.settings_saved), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         assertEquals("LOW", app.getSharedPreferences("app", Context.MODE_PRIVATE).getString("quality", null));
-        await(() -> PhoneRecorder.requested("SYNC_LIST"));
+        Ui.await(() -> PhoneRecorder.requested("SYNC_LIST"));
         DataMap settings = PhoneRecorder.REQUESTS.get(0);
         assertEquals("SETTINGS", settings.getString("ARG_TARGET"));
         assertEquals("LOW", settings.getString("ARG_QUALITY"));
@@ -118,8 +96,8 @@ public class SettingsActivityTest {
         File photo = storedAlbum();
 
         activity.findViewById(R.id.bt_remove_all).performClick();
-        click("CHOOSE_NODE", R.id.bt_ok);
-        click("CONFIRM", R.id.bt_ok);
+        Ui.clickInDialog(activity, "CHOOSE_NODE", R.id.bt_ok);
+        Ui.clickInDialog(activity, "CONFIRM", R.id.bt_ok);
 
         assertFalse(photo.exists());
         assertTrue(PhoneRecorder.requested("REMOVE_ALL"));
@@ -131,8 +109,8 @@ public class SettingsActivityTest {
         File photo = storedAlbum();
 
         activity.findViewById(R.id.bt_remove_all).performClick();
-        click("CHOOSE_NODE", R.id.bt_ok);
-        click("CONFIRM", R.id.bt_cancel);
+        Ui.clickInDialog(activity, "CHOOSE_NODE", R.id.bt_ok);
+        Ui.clickInDialog(activity, "CONFIRM", R.id.bt_cancel);
 
         assertTrue(photo.exists());
         assertTrue(PhoneRecorder.REQUESTS.isEmpty());

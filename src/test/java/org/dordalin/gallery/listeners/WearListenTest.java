@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.Wearable;
@@ -23,9 +22,9 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import org.dordalin.gallery.MediaStoreFake;
 import org.dordalin.gallery.PhoneRecorder;
+import org.dordalin.gallery.Ui;
 import org.dordalin.gallery.activity.PermissionActivity;
 import org.dordalin.gallery.eventBus.EventFileTransferred;
 import org.dordalin.gallery.eventBus.EventGallery;
@@ -89,15 +88,6 @@ public class WearListenTest {
         PhoneRecorder.clear();
     }
 
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
-
     private File stored(String path) throws IOException {
         File file = store.resolveFile(path);
         Files.write(file.toPath(), path.getBytes());
@@ -128,7 +118,7 @@ public class WearListenTest {
 
         sender.sendSync();
 
-        await(() -> events.got.contains(new EventGallery(EventGallery.RELOAD, "")));
+        Ui.await(() -> events.got.contains(new EventGallery(EventGallery.RELOAD, "")));
         assertTrue(events.got.contains(new EventGallery("STATUS_DATA_PARSING", "")));
         MessageStore list = new ImageRepository(app).getFullProjection();
         assertEquals("Trip", list.getBuckets(0).getBucketName());
@@ -161,7 +151,7 @@ public class WearListenTest {
 
         sendFile("/SEND_TO_WEAR/Trip/a.jpg", new byte[] {1, 2, 3});
 
-        await(() -> events.got.contains(new EventFileTransferred(target.getPath(), true)));
+        Ui.await(() -> events.got.contains(new EventFileTransferred(target.getPath(), true)));
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(target.toPath()));
     }
 
@@ -175,7 +165,7 @@ public class WearListenTest {
         sendFile("/SEND_TO_WEAR/Trip/dir", new byte[] {2});
         sendFile("/SEND_TO_WEAR/Trip/ok.jpg", new byte[] {3});
 
-        await(() -> store.resolveFile("/Trip/ok.jpg").exists());
+        Ui.await(() -> store.resolveFile("/Trip/ok.jpg").exists());
         Thread.sleep(200);
         assertFalse(escaped.exists());
         assertTrue(blocked.isDirectory());
@@ -205,7 +195,7 @@ public class WearListenTest {
         assertFalse(b.exists());
         assertEquals(1, lastAnswer().getInt("ARG_STATUS"));
         assertArrayEquals(new String[] {store.resolveFile("/C/1.jpg").getPath()}, lastAnswer().getStringArray("ARG_LIST"));
-        await(() -> events.got.contains(new EventGallery(EventGallery.ALBUM_RENAMED, "A/C"))
+        Ui.await(() -> events.got.contains(new EventGallery(EventGallery.ALBUM_RENAMED, "A/C"))
                 && events.got.contains(new EventGallery(EventGallery.STORED_IMAGES, "")));
     }
 
@@ -274,7 +264,7 @@ public class WearListenTest {
 
         assertFalse(thumbnail.exists());
         assertFalse(partial.exists());
-        await(() -> events.got.contains(new EventGallery(EventGallery.STORED_IMAGES, ""))
+        Ui.await(() -> events.got.contains(new EventGallery(EventGallery.STORED_IMAGES, ""))
                 && events.got.contains(new EventGallery(EventGallery.NO_PERMISSIONS, "")));
     }
 }

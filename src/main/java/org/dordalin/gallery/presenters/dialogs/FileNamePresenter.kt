@@ -16,11 +16,11 @@ class FileNamePresenter (private val ui: InputView){
         val name = ui.getInputText()
         if (!isValidName(name)) {
             // Only an invalid name skips close, so the user can correct the input.
-            ui.showInvalidName()
+            ui.showNameError()
             //keep dialog open
         } else {
-            ui.saveName(name)
-            ui.close()
+            ui.returnText(name)
+            ui.closeDialog()
         }
     }
 
@@ -28,7 +28,7 @@ class FileNamePresenter (private val ui: InputView){
      * CANCEL button press
      */
     fun onCancel() {
-        ui.close()
+        ui.closeDialog()
     }
 
     /**
