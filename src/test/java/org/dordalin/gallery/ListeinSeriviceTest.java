@@ -11,14 +11,12 @@ import android.app.Application;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.Wearable;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import org.dordalin.gallery.eventBus.EventAlbums;
 import org.dordalin.gallery.eventBus.MyBus;
@@ -58,9 +56,6 @@ public class ListeinSeriviceTest {
         trip1 = media.add(tmp.getRoot(), "Trip", "a.jpg", 10);
         home = media.add(tmp.getRoot(), "Home", "b.jpg", 20);
         trip2 = media.add(tmp.getRoot(), "Trip", "c.jpg", 30);
-        try (FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), "Home/b.jpg"))) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         phone = Robolectric.buildService(ListeinSerivice.class).create();
         watch = Robolectric.buildService(PhoneRecorder.class).create();
         MyBus.Companion.getGetInstance$gallery().register(events);

@@ -16,10 +16,14 @@ public class MediaStoreFake extends ContentProvider {
         return Robolectric.setupContentProvider(MediaStoreFake.class, MediaStore.AUTHORITY);
     }
 
-    /** Adds a picture, its file written under dir, and returns its id. */
-    public long add(java.io.File dir, String album, String name, int size) {
+    /** Adds a picture, its file written under dir (a small image), and returns its id. */
+    public long add(java.io.File dir, String album, String name, int size) throws java.io.IOException {
         java.io.File file = new java.io.File(new java.io.File(dir, album), name);
         file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, file.getPath());
         values.put(MediaStore.Images.Media.DISPLAY_NAME, name);

@@ -53,7 +53,7 @@ class AlbumAdapter2(private val model: ItemStore) : RecyclerView.Adapter<AlbumAd
      */
     override fun onMoved(from: Int, to: Int) {
         model.moveItem(from, to)
-        a(from, to)
+        notifyItemMoved(from, to)
     }
 
     override fun onFinished() {
@@ -62,22 +62,22 @@ class AlbumAdapter2(private val model: ItemStore) : RecyclerView.Adapter<AlbumAd
 
     inner class AlbumViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), BitmapStackLoader.ImageCallback {
 
-        private val thumbnail = itemView.findViewById(R.id.img_thumbnail) as ImageView
-        private val checkBox = itemView.findViewById(R.id.ch_album) as CheckBox
-        private val moveButton = itemView.findViewById(R.id.ibt_move) as ImageButton
+        private val thumbnail = itemView.findViewById<ImageView>(R.id.img_thumbnail) as ImageView
+        private val checkBox = itemView.findViewById<CheckBox>(R.id.ch_album) as CheckBox
+        private val moveButton = itemView.findViewById<ImageButton>(R.id.ibt_move) as ImageButton
 
 
         init {
 
             checkBox.setOnClickListener(AlbumClickListener {
-                val position = e()
+                val position = adapterPosition
                 model.selectItem(position)
             })
 
             // pressing the move button hands this holder to the touch helper
             moveButton.setOnTouchListener(AlbumTouchListener { _, event ->
                 if (event.actionMasked == MotionEvent.ACTION_DOWN) {
-                    touchHelper?.b(this@AlbumViewHolder)
+                    touchHelper?.startDrag(this@AlbumViewHolder)
                 }
                 // Returning true consumes every touch on the button, not only the down event that
                 // starts a drag.
@@ -87,7 +87,7 @@ class AlbumAdapter2(private val model: ItemStore) : RecyclerView.Adapter<AlbumAd
         }
 
         fun bind() {
-            val albumItem = albums[e()]
+            val albumItem = albums[adapterPosition]
             checkBox.setText(albumItem.bucketInfo.name)
             checkBox.isChecked = albumItem.isCheck
             val folder = File(albumItem.bucketInfo.path)

@@ -20,12 +20,12 @@ import android.widget.Toast
 import org.dordalin.gallery.R
 import org.dordalin.gallery.activity.SettingsActivity
 import org.dordalin.gallery.activity.WearAlbumsActivity
-import org.dordalin.gallery.adapters.LocalAlbumsAdapter
+import org.dordalin.gallery.adapters.AlbumAdapter2 as LocalAlbumsAdapter
 import org.dordalin.gallery.store.ItemStore
 import org.dordalin.gallery.transfer.MainView
 import org.dordalin.gallery.helpers.ItemMoveCallback
 import org.dordalin.gallery.models.AlbumModel
-import org.dordalin.gallery.presenters.LocalAlbumsPresenter
+import org.dordalin.gallery.presenters.MainPresenter as LocalAlbumsPresenter
 import org.dordalin.liba.media.Logger
 
 class LocalAlbumsFragment: Fragment(), MainView {
@@ -60,7 +60,7 @@ class LocalAlbumsFragment: Fragment(), MainView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.activity?.let {
-            this.model = AlbumModel.create(it)
+            this.model = AlbumModel(it)
             this.presenter = LocalAlbumsPresenter(this.model)
             this.adapterLocalAlbums = LocalAlbumsAdapter(this.model)
         }
@@ -69,11 +69,11 @@ class LocalAlbumsFragment: Fragment(), MainView {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         val root = inflater.inflate(R.layout.f_local_albums, container, false)
-        txTitle = root.findViewById(R.id.tx_title) as TextView
-        txEmptyAlbums = root.findViewById(R.id.tx_emptyalbums) as TextView
-        recyclerView = root.findViewById(R.id.fileList) as RecyclerView
-        pbWait = root.findViewById(R.id.pb_wait) as ProgressBar
-        fabWearAlbums = root.findViewById(R.id.fabWearAlbums) as FloatingActionButton
+        txTitle = root.findViewById<TextView>(R.id.tx_title) as TextView
+        txEmptyAlbums = root.findViewById<TextView>(R.id.tx_emptyalbums) as TextView
+        recyclerView = root.findViewById<RecyclerView>(R.id.fileList) as RecyclerView
+        pbWait = root.findViewById<ProgressBar>(R.id.pb_wait) as ProgressBar
+        fabWearAlbums = root.findViewById<FloatingActionButton>(R.id.fabWearAlbums) as FloatingActionButton
 
         this.recyclerView.layoutManager = LinearLayoutManager(this.activity)
         this.recyclerView.itemAnimator = DefaultItemAnimator()
@@ -83,12 +83,12 @@ class LocalAlbumsFragment: Fragment(), MainView {
         val callback = ItemMoveCallback(this.adapterLocalAlbums)
         val touchHelper = ItemTouchHelper(callback)
 
-        this.adapterLocalAlbums.setItemTouchHelper(touchHelper)
+        this.adapterLocalAlbums.setTouchHelper(touchHelper)
         touchHelper.attachToRecyclerView(this.recyclerView)
 
         this.recyclerView.adapter = this.adapterLocalAlbums
 
-        val onWearClick: (View) -> Unit = { this.presenter?.openWear() }
+        val onWearClick: (View) -> Unit = { this.presenter?.showUi() }
         this.fabWearAlbums.setOnClickListener(onWearClick)
 
         // Without this, onCreateOptionsMenu is never called and the settings and save items do not
@@ -96,7 +96,7 @@ class LocalAlbumsFragment: Fragment(), MainView {
         setHasOptionsMenu(true)
 
         // Attached last so that presenter callbacks find every view already bound.
-        this.presenter?.attachView(this)
+        this.presenter?.setView(this)
 
         return root
     }
@@ -110,7 +110,7 @@ class LocalAlbumsFragment: Fragment(), MainView {
         // Refresh at most once every 5 seconds
         if(System.currentTimeMillis() - this.lastResumeTime > 5000) {
             this.lastResumeTime = System.currentTimeMillis()
-            this.presenter?.refreshAlbums()
+            this.presenter?.loadLocalAlbums()
         }
         super.onResume()
     }
@@ -126,7 +126,7 @@ class LocalAlbumsFragment: Fragment(), MainView {
             R.id.menu_settings ->
                 this.startActivity(Intent(this.context, SettingsActivity::class.java))
             R.id.menu_save ->
-                this.presenter?.saveAlbums()
+                this.presenter?.reload()
         }
 
         return super.onOptionsItemSelected(item)
@@ -184,7 +184,7 @@ class LocalAlbumsFragment: Fragment(), MainView {
     override fun onStart() {
         super.onStart()
         // Reload happens only after showError or navigateBack has set the flag.
-        if(this.needsReload) this.presenter?.reloadAlbums()
+        if(this.needsReload) this.presenter?.loadLocalAlbums()
     }
 
     /**
@@ -194,7 +194,6 @@ class LocalAlbumsFragment: Fragment(), MainView {
     override fun onPause() {
         this.presenter?.let {
             if(this.needsReload) it.cancelPending()
-            it.pause()
         }
         super.onPause()
     }
@@ -204,7 +203,7 @@ class LocalAlbumsFragment: Fragment(), MainView {
      * destroyed fragment.
      */
     override fun onDestroy() {
-        this.presenter?.detachView()
+        this.presenter?.clearView()
         this.presenter = null
         super.onDestroy()
     }

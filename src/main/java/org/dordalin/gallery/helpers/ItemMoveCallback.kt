@@ -13,19 +13,19 @@ class ItemMoveCallback(private val contract: MoveListener) : ItemTouchHelper.Cal
      * Items can be dragged up and down; swiping is disabled.
      */
     override fun getMovementFlags(view: RecyclerView?, viewHolder: RecyclerView.ViewHolder): Int {
-        return b(
+        return makeMovementFlags(
                 ItemTouchHelper.UP or ItemTouchHelper.DOWN,
                 0)
     }
 
-    override fun a(): Boolean {
+    override fun isLongPressDragEnabled(): Boolean {
         return false
     }
 
     override fun onMove(view: RecyclerView?, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
         // Reports adapter positions; returning true accepts every move, so the listener must
         // reorder its own data.
-        contract.onMoved(viewHolder.e(), target.e())
+        contract.onMoved(viewHolder.adapterPosition, target.adapterPosition)
         return true
     }
 

@@ -5,7 +5,7 @@ import android.provider.MediaStore
 import org.dordalin.gallery.helpers.ErrorReporter
 import org.dordalin.gallery.items.ItemAlbumCheck
 import org.dordalin.gallery.items.ItemAlbumWithThumbnail
-import org.dordalin.gallery.modules.SenderMobile
+import org.dordalin.gallery.modules.WearMessageSender as SenderMobile
 import org.dordalin.gallery.store.ItemStore
 import org.dordalin.liba.media.Logger
 
@@ -13,7 +13,7 @@ import org.dordalin.liba.media.Logger
  * Keeps the album list shown for reordering and hiding, and the flag that marks unsaved edits;
  * sync clears the flag and writes the list to AlbumPrefs.
  */
-class AlbumModel(context: Context) : MediaQuery(context), ItemStore<ItemAlbumCheck, HashMap<String, ItemAlbumWithThumbnail>> {
+class AlbumModel(context: Context) : MediaQuery(context), ItemStore {
     private val senderMobile: SenderMobile by lazy { SenderMobile(context) }
     private val albums = ArrayList<ItemAlbumCheck>()
     private val hiddenAlbums = AlbumPrefs(context)

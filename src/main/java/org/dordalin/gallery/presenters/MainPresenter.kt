@@ -1,6 +1,7 @@
 package org.dordalin.gallery.presenters
 
 import kotlinx.coroutines.experimental.CommonPool
+import kotlinx.coroutines.experimental.Job
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
 import org.dordalin.gallery.base.BasePresenter
@@ -10,19 +11,28 @@ import org.dordalin.liba.media.Logger
 
 class MainPresenter (private val model: ItemStore) : BasePresenter<MainView>() {
 
+    private var pending: Job? = null
+
     open fun onDestroy() {}
+
+    /**
+     * Stops a load still running.
+     */
+    fun cancelPending() {
+        pending?.cancel()
+    }
 
     fun loadLocalAlbums() {
         view?.hideLoading()
-        Logger.instance.log("[MAIN] update local albums")
+        Logger.log("[MAIN] update local albums")
         // Taken before launch, so the logged time includes the wait for a pool thread as well as
         // the load.
         val time = System.currentTimeMillis()
         // The load runs on CommonPool, off the main thread; view calls are posted back through
         // launch(UI) because views may only be touched on the main thread.
-        launch(CommonPool) {
-            model.items = model.loadItems()
-            Logger.instance.log("[TIME] load albums = ${System.currentTimeMillis() - time}")
+        pending = launch(CommonPool) {
+            model.setItems(model.loadItems())
+            Logger.log("[TIME] load albums = ${System.currentTimeMillis() - time}")
             launch(UI) { if (model.hasItems()) view?.showError() else view?.navigateBack() }
         }
     }
@@ -34,14 +44,14 @@ class MainPresenter (private val model: ItemStore) : BasePresenter<MainView>() {
     }
 
     fun saveLocalAlbums() {
-        Logger.instance.log("[SAVE] save local albums")
+        Logger.log("[SAVE] save local albums")
         model.sync()
     }
 
     fun syncLocalAlbums() {
         launch {
             model.save()
-            Logger.instance.log("[STATE] sync local albums")
+            Logger.log("[STATE] sync local albums")
         }
     }
 

@@ -1,0 +1,14 @@
+// Stand-in for the Android support library (not served here): the framework's Context does it.
+package android.support.v4.content;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public final class ContextCompat {
+    private ContextCompat() {
+    }
+
+    public static Drawable getDrawable(Context context, int id) {
+        return context.getDrawable(id);
+    }
+}
