@@ -12,15 +12,15 @@ public final class ShareRevicer extends AppCompatActivity {
      * One fragment per activity instance, created when the activity is constructed.
      */
     private final ShareFragment shareFragment =
-            ShareFragment.factory.create();
+            ShareFragment.Factory.newInstance();
 
     @Override protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set first so R.id.frame exists when the fragment is placed into it.
         setContentView(R.layout.frame_container);
-        f()
-                .a()
-                .a(R.id.frame, (Fragment) shareFragment)
-                .b();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.frame, (Fragment) shareFragment)
+                .commit();
     }
 }

@@ -10,7 +10,7 @@ public final class ShareRevicerActivity extends AppCompatActivity{
     /**
      * Created with the activity, so each activity instance hosts its own fragment.
      */
-    private final ShareFragment fragment = ShareFragment.Companion.newInstance();
+    private final ShareFragment fragment = ShareFragment.Factory.newInstance();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -18,6 +18,6 @@ public final class ShareRevicerActivity extends AppCompatActivity{
         setContentView(R.layout.frame_container);
         // Puts the share fragment into the same frame container layout that the settings screen
         // uses.
-        getSupportFragmentManager().beginTransaction().a(R.id.frame, fragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.frame, fragment).commit();
     }
 }

@@ -62,9 +62,9 @@ class TransferAdapter : RecyclerView.Adapter<TransferAdapter.TransferViewHolder>
 
     inner class TransferViewHolder(view: View) : RecyclerView.ViewHolder(view), BitmapStackLoader.ImageCallback {
 
-        private val nameView = view.findViewById(R.id.tx_name) as TextView
-        private val errorView = view.findViewById(R.id.tx_error_type) as TextView
-        private val previewView = view.findViewById(R.id.img_preview) as ImageView
+        private val nameView = view.findViewById<TextView>(R.id.tx_name) as TextView
+        private val errorView = view.findViewById<TextView>(R.id.tx_error_type) as TextView
+        private val previewView = view.findViewById<ImageView>(R.id.img_preview) as ImageView
 
 
         init {

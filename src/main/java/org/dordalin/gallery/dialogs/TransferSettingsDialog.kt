@@ -17,7 +17,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
 
-import org.a.a.a.a.a
+import org.jetbrains.anko.sdk25.coroutines.onItemSelectedListener
 import org.dordalin.gallery.R
 import org.dordalin.gallery.views.dialogs.TransferSettingsView
 import org.dordalin.gallery.items.ItemNode
@@ -87,22 +87,22 @@ class TransferSettingsDialog : DialogFragment(), TransferSettingsView {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val ret = inflater.inflate(R.layout.dlg_transfer_images,container,false)
 
-        txNodes = ret.findViewById(R.id.tx_nodes) as TextView
-        spNodes = ret.findViewById(R.id.sp_nodes) as Spinner
+        txNodes = ret.findViewById<TextView>(R.id.tx_nodes) as TextView
+        spNodes = ret.findViewById<Spinner>(R.id.sp_nodes) as Spinner
 
-        pbWait = ret.findViewById(R.id.pb_wait) as ProgressBar
+        pbWait = ret.findViewById<ProgressBar>(R.id.pb_wait) as ProgressBar
 
-        txAlbums = ret.findViewById(R.id.tx_albums) as TextView
-        spAlbums = ret.findViewById(R.id.sp_albums) as Spinner
+        txAlbums = ret.findViewById<TextView>(R.id.tx_albums) as TextView
+        spAlbums = ret.findViewById<Spinner>(R.id.sp_albums) as Spinner
 
-        txQuality = ret.findViewById(R.id.tx_quality) as TextView
-        spQuality = ret.findViewById(R.id.sp_quality) as Spinner
+        txQuality = ret.findViewById<TextView>(R.id.tx_quality) as TextView
+        spQuality = ret.findViewById<Spinner>(R.id.sp_quality) as Spinner
 
-        txAccessInfo = ret.findViewById(R.id.tx_accessInfo) as TextView
+        txAccessInfo = ret.findViewById<TextView>(R.id.tx_accessInfo) as TextView
 
-        btOk = ret.findViewById(R.id.bt_ok) as Button
+        btOk = ret.findViewById<Button>(R.id.bt_ok) as Button
 
-        val cancelButton = ret.findViewById(R.id.bt_cancel) as Button
+        val cancelButton = ret.findViewById<Button>(R.id.bt_cancel) as Button
 
         cancelButton.setOnClickListener(ClickHandler { presenter.onCancel() })
 
@@ -118,11 +118,11 @@ class TransferSettingsDialog : DialogFragment(), TransferSettingsView {
         spAlbums.adapter = adapterAlbums
 
         // item selection listener on the nodes spinner
-        spNodes.a {
+        spNodes.onItemSelectedListener {
             // Selecting a node passes its nodeID to the presenter's selectAlbum.
-            a { parent, view, position, id ->
+            onItemSelected { parent, view, position, id ->
 
-                val nodeItme = adapterNodes.getItem(position)
+                val nodeItme = adapterNodes.getItem(position)!!
                 presenter.selectAlbum(nodeItme.nodeID)
             }
         }

@@ -61,13 +61,13 @@ class ShareFileFactory(private val context: Context) {
                 File("/"),
                 fileInfo.fileName,
                 fileInfo.fileSize,
-                fileInfo.uri.path.hashCode(),
+                fileInfo.uri.path!!.hashCode(),
                 2
             )
         }
 
         val share =
-            ItemShare(tempFile, fileInfo.fileName, fileInfo.fileSize, fileInfo.uri.path.hashCode())
+            ItemShare(tempFile, fileInfo.fileName, fileInfo.fileSize, fileInfo.uri.path!!.hashCode())
 
         try {
             // The bitmap is decoded at the requested size and written as JPEG at quality 80.

@@ -10,12 +10,12 @@ import org.dordalin.gallery.items.ItemShare
 
 class WearSender(
     private val context: Context,
-    val itemsList: ArrayList<ItemShare>,
+    val items: ArrayList<ItemShare>,
     private val nodeID: String
 ) {
 
     fun connect(): Observable<GoogleApiClient> {
-        return WearClient(context).observeConnection()
+        return WearClient(context).observeConnection().toObservable()
     }
 
     fun sendItem(mGoogleApiClient: GoogleApiClient, albumName: String, itemShare: ItemShare): ItemShare {

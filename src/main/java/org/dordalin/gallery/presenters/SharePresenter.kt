@@ -45,8 +45,8 @@ class SharePresenter(private val model: ShareFileFactory) : BasePresenter<ShareV
             // SEND carries one Uri and SEND_MULTIPLE a list, both under EXTRA_STREAM; any other
             // action leaves fileList empty, so nothing is shared.
             when (intent.action) {
-                Intent.ACTION_SEND -> fileList.add(intent.extras.getParcelable<Uri>(Intent.EXTRA_STREAM))
-                Intent.ACTION_SEND_MULTIPLE -> fileList.addAll(intent.extras.getParcelableArrayList<Uri>(Intent.EXTRA_STREAM))
+                Intent.ACTION_SEND -> fileList.add(intent.extras!!.getParcelable<Uri>(Intent.EXTRA_STREAM)!!)
+                Intent.ACTION_SEND_MULTIPLE -> fileList.addAll(intent.extras!!.getParcelableArrayList<Uri>(Intent.EXTRA_STREAM)!!)
             }
             if (fileList.isNotEmpty()) {
                 // More than 200 files skip per-file processing; the view only shows progress and
@@ -72,7 +72,7 @@ class SharePresenter(private val model: ShareFileFactory) : BasePresenter<ShareV
                         if (fileInfo is ItemFileInfo) {
                             // Non-images get a placeholder entry with File("/") and type 4 instead
                             // of a prepared share file.
-                            val shareFile = if (ImageFiles.isImage(fileInfo.fileName)) model.createShareFile(fileInfo, status) else ItemShare(File("/"), fileInfo.fileName, type = 4)
+                            val shareFile = if (ImageFiles.isImageFileName(fileInfo.fileName)) model.createShareFile(fileInfo, status) else ItemShare(File("/"), fileInfo.fileName, type = 4)
                             // Filled on an io thread and read on the main thread in onNext and
                             // onComplete.
                             result.add(shareFile)

@@ -11,7 +11,7 @@ import android.content.IntentFilter
 import android.os.Build
 import android.os.Bundle
 import android.os.IBinder
-import android.support.v4.app.v
+import android.support.v4.app.NotificationCompat
 import java.io.Serializable
 import org.dordalin.gallery.R
 import org.dordalin.gallery.activity.TransportFilesResultActivity
@@ -47,7 +47,7 @@ class TransferService : Service(), ProgressView {
         }
     }
 
-    private var builder: v.c? = null
+    private var builder: NotificationCompat.Builder? = null
     private var notificationManager: NotificationManager? = null
     private var fileCount = 0
     private lateinit var model: WearSender
@@ -70,10 +70,10 @@ class TransferService : Service(), ProgressView {
         // Without extras the service does not start a transfer and returns 0,
         // START_STICKY_COMPATIBILITY.
         intent?.extras?.let { bundle ->
-            nodeId = bundle.getString("ARG_NODE_ID")
-            nodeName = bundle.getString("ARG_NODE_NAME")
-            albumName = bundle.getString("ARG_ALBUM_NAME")
-            val itemsList = bundle.getParcelableArrayList<ItemShare>("ARG_FILES")
+            nodeId = bundle.getString("ARG_NODE_ID")!!
+            nodeName = bundle.getString("ARG_NODE_NAME")!!
+            albumName = bundle.getString("ARG_ALBUM_NAME")!!
+            val itemsList = bundle.getParcelableArrayList<ItemShare>("ARG_FILES")!!
             // Each start command replaces the model and presenter, so a second start while a
             // transfer runs loses the previous presenter reference.
             model = WearSender(this, itemsList, nodeId)
@@ -137,33 +137,33 @@ class TransferService : Service(), ProgressView {
         // FLAG_UPDATE_CURRENT reuses the pending intent with request code 12345 on every transfer.
         val cancelPendingIntent = PendingIntent.getBroadcast(this, 12345, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
-        builder = v.c(this, "Transfer")
+        builder = NotificationCompat.Builder(this, "Transfer")
                 .apply {
-                    a(R.drawable.ic_cancel, getString(R.string.cancel), cancelPendingIntent)
-                    a(getString(R.string.transfer_to, nodeName))
+                    addAction(R.drawable.ic_cancel, getString(R.string.cancel), cancelPendingIntent)
+                    setContentTitle(getString(R.string.transfer_to, nodeName))
                     // Progress is shown one-based: before any file is sent the text reads 1 of
                     // fileCount.
-                    b(getString(R.string.send_file_progress, 1, fileCount))
-                    b(false)
-                    a(true)
-                    a(0, 0, true)
+                    setContentText(getString(R.string.send_file_progress, 1, fileCount))
+                    setAutoCancel(false)
+                    setOngoing(true)
+                    setProgress(0, 0, true)
                 }
 
         builder?.apply {
-            a(android.R.drawable.stat_sys_upload)
-            c("UPLOAD")
+            setSmallIcon(android.R.drawable.stat_sys_upload)
+            setGroup("UPLOAD")
         }
 
         // Uses notificationId 1; the finish notification uses 2, so it survives
         // stopForeground(true) removing this one.
-        startForeground(notificationId, builder?.a())
+        startForeground(notificationId, builder?.build())
     }
 
     override fun setProgress(progress: Int) {
         builder?.apply {
             // progress is zero-based, so progress 0 of 3 files displays 1 of 3.
-            b(getString(R.string.send_file_progress, progress + 1, fileCount))
-            notificationManager?.notify(notificationId, a())
+            setContentText(getString(R.string.send_file_progress, progress + 1, fileCount))
+            notificationManager?.notify(notificationId, build())
         }
     }
 
@@ -202,14 +202,14 @@ class TransferService : Service(), ProgressView {
 
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        val builder = v.c(this, "Transfer")
+        val builder = NotificationCompat.Builder(this, "Transfer")
                 .apply {
-                    a(text)
-                    b(getString(R.string.transfer_to, nodeName))
-                    b(true)
-                    a(false)
+                    setContentTitle(text)
+                    setContentText(getString(R.string.transfer_to, nodeName))
+                    setAutoCancel(true)
+                    setOngoing(false)
 
-                    a(android.R.drawable.stat_sys_upload_done)
+                    setSmallIcon(android.R.drawable.stat_sys_upload_done)
 
                     // Only cancel and error outcomes attach an intent that opens the result screen
                     // with the transfer details.
@@ -230,11 +230,11 @@ class TransferService : Service(), ProgressView {
 
                         // FLAG_CANCEL_CURRENT makes any earlier result intent invalid so the
                         // newest item list is delivered.
-                        a(PendingIntent.getActivity(this@TransferService, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT))
+                        setContentIntent(PendingIntent.getActivity(this@TransferService, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT))
                     }
                 }
 
-        notificationManager.notify(notificationId + 1, builder.a())
+        notificationManager.notify(notificationId + 1, builder.build())
     }
 
     override fun onDestroy() {

@@ -27,7 +27,7 @@ class AlbumDialogPresenter (private val model: AlbumListProvider, private val mN
      * Load nodes and show them in the dialog
      */
     fun loadAlbums() {
-        view?.showProgress()
+        view?.showLoading()
 
         // The fetch runs off the UI thread; view updates are posted back to UI and re-check view,
         // which may be gone by then.
@@ -37,8 +37,8 @@ class AlbumDialogPresenter (private val model: AlbumListProvider, private val mN
                 launch (UI) {
                    view?.let {
                        //Loaded fine, got nodes
-                       it.showNodes(nodeList)
-                       it.hideProgress()
+                       it.addNodes(nodeList)
+                       it.showNodesAndLoading()
                    }
                 }
             } catch (e: RuntimeException) {
@@ -46,7 +46,7 @@ class AlbumDialogPresenter (private val model: AlbumListProvider, private val mN
                 // dialog.
                 launch (UI) {
                     view?.let {
-                        it.showLoadError()
+                        it.showNodesError()
                         it.dismissDialog()
                     }
                 }
@@ -68,9 +68,9 @@ class AlbumDialogPresenter (private val model: AlbumListProvider, private val mN
                         // the view as errors; other values are ignored.
                         1 -> {
                             val albums = model.buildAlbumList(event.list)
-                            view?.showAlbumNames(albums)
+                            view?.setAlbums(albums)
                         }
-                        2, 3 -> view?.showStatusError(event.status)
+                        2, 3 -> view?.showAccessStatus(event.status)
                     }
                 }
             }
@@ -85,18 +85,18 @@ class AlbumDialogPresenter (private val model: AlbumListProvider, private val mN
 
         view?.let {
             // In create mode Save opens the new-album dialog instead of renaming.
-            if (it.isCreatingNew()) it.openNewAlbumDialog()    //adding a new album
+            if (it.isNoAlbumSelected()) it.showNewAlbumInput()    //adding a new album
             else {
-                val editName = it.getAlbumName()
-                if (editName.isEmpty()) it.showNameEmpty()
+                val editName = it.getSelectedAlbum()
+                if (editName.isEmpty()) it.showAlbumNameError()
                 else {
                     // With no selected node this returns early, so finishSave is skipped.
                     val selNode = it.getSelectedNode() ?: return
-                    val parentNode = it.getParentNode()
-                    it.renameNode(selNode, editName, parentNode)
+                    val parentNode = it.getSelectedQuality()
+                    it.returnSelection(selNode, editName, parentNode)
                 }
                 // Also runs after an empty-name warning.
-                it.finishSave()
+                it.dismissDialog()
             }
         }
     }
@@ -113,7 +113,7 @@ class AlbumDialogPresenter (private val model: AlbumListProvider, private val mN
      * @param nodeID id of the selected node
      */
     fun selectAlbum(nodeID: String) {
-        view?.hideProgress()
+        view?.showNodesAndLoading()
         model.requestStoredAlbums(nodeID)
     }
 
@@ -126,8 +126,8 @@ class AlbumDialogPresenter (private val model: AlbumListProvider, private val mN
         view?.let { dialogView ->
             val node = dialogView.getSelectedNode()
             node?.let {
-                dialogView.renameNode(node, newAlbumName, dialogView.getParentNode())
-                dialogView.finishSave()
+                dialogView.returnSelection(node, newAlbumName, dialogView.getSelectedQuality())
+                dialogView.dismissDialog()
             }
         }
     }
