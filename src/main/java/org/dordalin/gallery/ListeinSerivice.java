@@ -28,6 +28,10 @@ import java.util.List;
 
 import org.dordalin.gallery.eventBus.EventAlbums;
 import org.dordalin.gallery.eventBus.MyBus;
+import org.dordalin.gallery.helpers.GallerySettings;
+import org.dordalin.gallery.helpers.WearImageSender;
+import org.dordalin.gallery.items.ItemFileWithSize;
+import org.dordalin.liba.file.FilePath;
 import org.dordalin.liba.PublicConstants;
 
 /**
@@ -121,6 +125,15 @@ public class ListeinSerivice extends WearableListenerService implements
 
 	private void handleRequest(DataMap request) {
 		switch (PublicConstants.Target.valueOf(request.getString("ARG_TARGET"))) {
+		case GET_PHOTO:
+			String path = mHelper.getFilePath(String.valueOf(request.getLong("ARG_ID")));
+			if (path != null) {
+				new WearImageSender(mGoogleApiClient, request.getString("ARG_NODE_ID"))
+						.prepareTransfer(new ItemFileWithSize(new FilePath(path), 0, 0), GallerySettings.INSTANCE.getQuality(),
+								request.getString("ARG_PATH"))
+						.subscribe(item -> Log.i("Q1", "Sent " + item.getTargetSubPath()), Throwable::printStackTrace);
+			}
+			break;
 		case GET_STORED_ALBUMS:
 			MyBus.Companion.getGetInstance$gallery().post(new EventAlbums(request.getString("ARG_NODE_ID"),
 					request.getInt("ARG_STATUS"), request.getStringArray("ARG_LIST")));

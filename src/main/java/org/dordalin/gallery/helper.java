@@ -75,6 +75,18 @@ public class helper {
 		return image;
 	}
 
+	/** The photo's file, or null when the id is unknown. */
+	public String getFilePath(String id) {
+		String path = null;
+		Cursor cursor = query(new String[] { MediaStore.Images.Media.DATA }, MediaStore.Images.Media._ID + "=?",
+				new String[] { id });
+		if (cursor != null) {
+			if (cursor.moveToFirst()) path = cursor.getString(0);
+			cursor.close();
+		}
+		return path;
+	}
+
 	/** The photo's content Uri, or null when the id is unknown. */
 	public Uri getUriPath(String id) {
 		Uri uri = null;

@@ -10,10 +10,10 @@ import com.hwangjr.rxbus.annotation.Subscribe
 import org.dordalin.gallery.R
 import org.dordalin.gallery.base.ItemView
 import org.dordalin.gallery.cache.CacheManager
-import org.dordalin.gallery.eventBus.EventBusProvider
+import org.dordalin.gallery.eventBus.MyBus
 import org.dordalin.gallery.eventBus.EventFileTransferred
 import org.dordalin.gallery.fragments.ViewClickForwarder
-import org.dordalin.gallery.helpers.ItemMoveCallback
+import org.dordalin.gallery.helpers.GallerySettings
 import org.dordalin.gallery.items.GalleryItem
 import org.dordalin.gallery.models.ImageRepository
 import org.dordalin.liba.media.Logger
@@ -25,8 +25,8 @@ class MainActivity : WearableActivity(), ItemView {
      * is created.
      */
     private fun addInsetsListener() {
-        (findViewById(R.id.fl_fragment) as View).setOnApplyWindowInsetsListener { view: View, windowInsets: WindowInsets ->
-            ItemMoveCallback.setBottomInset(windowInsets.systemWindowInsetBottom)
+        (findViewById<View>(R.id.fl_fragment) as View).setOnApplyWindowInsetsListener { view: View, windowInsets: WindowInsets ->
+            GallerySettings.bottomInset = windowInsets.systemWindowInsetBottom
             // The listener removes itself, so the gallery fragment is shown only once, on the
             // first insets pass.
             view.setOnApplyWindowInsetsListener(null)
@@ -68,10 +68,10 @@ class MainActivity : WearableActivity(), ItemView {
 
     @Subscribe
     fun mainActivityEvent(event: EventFileTransferred) {
-        // Only status 1 is handled. It pops the zoom and menu entries inclusively to return to the
-        // gallery.
+        // Only a whole file is handled. It pops the zoom and menu entries inclusively to return to
+        // the gallery.
         when (event.status) {
-            1 -> {
+            true -> {
                 fragmentManager.popBackStack("STACK_ZOOM", FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 fragmentManager.popBackStack("STACK_MENU", FragmentManager.POP_BACK_STACK_INCLUSIVE)
             }
@@ -87,19 +87,19 @@ class MainActivity : WearableActivity(), ItemView {
             if (savedInstanceState == null) {
                 addInsetsListener()
             }
-        if (ItemMoveCallback.isLoaded()) {
+        if (GallerySettings.isAlwaysOn) {
             setAmbientEnabled()
         }
         // Registered here and unregistered in onDestroy, so the bus keeps no reference after
         // destruction.
-        EventBusProvider.instance().register(this)
+        MyBus.getInstance.register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger.instance.log("DESTORY")
+        Logger.log("DESTORY")
         CacheManager.instance().cleanUp()
-        EventBusProvider.instance().unregister(this)
+        MyBus.getInstance.unregister(this)
     }
     // Instance state is deliberately not saved.
     override fun onSaveInstanceState(outState: Bundle) {

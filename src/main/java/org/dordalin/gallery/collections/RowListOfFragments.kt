@@ -85,22 +85,22 @@ class RowListOfFragments : ArrayList<ItemFileWithSize>() {
         throw RuntimeException("Don't use this method add")
     }
 
-    override fun contains(element: ItemFileWithSize?): Boolean {
+    override fun contains(element: ItemFileWithSize): Boolean {
         return super.contains(element)
     }
 
     override val size: Int
         get() = super.size
 
-    override fun indexOf(element: ItemFileWithSize?): Int {
+    override fun indexOf(element: ItemFileWithSize): Int {
         return super.indexOf(element)
     }
 
-    override fun lastIndexOf(element: ItemFileWithSize?): Int {
+    override fun lastIndexOf(element: ItemFileWithSize): Int {
         return super.lastIndexOf(element)
     }
 
-    override fun remove(element: ItemFileWithSize?) : Boolean {
+    override fun remove(element: ItemFileWithSize) : Boolean {
         return super.remove(element)
     }
 

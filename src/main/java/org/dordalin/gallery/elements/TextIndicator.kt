@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import org.dordalin.gallery.helpers.ItemMoveCallback
+import org.dordalin.gallery.helpers.GallerySettings
 import org.dordalin.liba.PublicConstants.IndicatorPosition
 
 /**
@@ -20,7 +20,7 @@ class TextIndicator : TextView {
         // Does nothing unless the parent lays this view out as a RelativeLayout.
         val params = layoutParams as? RelativeLayout.LayoutParams ?: return
 
-        when (ItemMoveCallback.getIndicatorPosition()) {
+        when (GallerySettings.indicatorPosition) {
             // Each branch removes the other two vertical rules, so only one vertical alignment
             // applies.
             IndicatorPosition.up -> {
@@ -38,7 +38,7 @@ class TextIndicator : TextView {
                 params.removeRule(RelativeLayout.ALIGN_PARENT_TOP)
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                 // Adds 2 to the stored bottom margin. For example, a margin of 10 becomes 12.
-                params.setMargins(0, 0, 0, ItemMoveCallback.getBottomMargin() + 2)
+                params.setMargins(0, 0, 0, GallerySettings.bottomInset + 2)
             }
             else -> {
                 // An unrecognised position hides the view and leaves the layout params unchanged.

@@ -22,4 +22,9 @@ object GallerySettings {
      */
     var isTurboMode: Boolean = false
 
+    /**
+     * The watch screen's bottom inset, from its first window insets.
+     */
+    var bottomInset = 0
+
 }

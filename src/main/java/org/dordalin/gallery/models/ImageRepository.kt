@@ -20,9 +20,11 @@ class ImageRepository(private val context: Context) {
     companion object {
         const val THUMBNAILS = "tumb"
         private const val FULL_LIST = "full_list"
+
+        fun galleryFolder() = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Gallery")
     }
 
-    private val galleryFolder = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Gallery")
+    private val galleryFolder = galleryFolder()
     private val fullListFile = File(context.filesDir, FULL_LIST)
 
     /**

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
-import org.dordalin.gallery.activity.PermissionsActivity
+import org.dordalin.gallery.activity.PermissionActivity
 
 object PermissionHelper {
 
@@ -14,6 +14,6 @@ object PermissionHelper {
 
     fun requestPermission(fragment: Fragment) {
         // 108 is the request code the result comes back with in onActivityResult.
-        fragment.startActivityForResult(Intent(fragment.o(), PermissionsActivity::class.java), 108)
+        fragment.startActivityForResult(Intent(fragment.context, PermissionActivity::class.java), 108)
     }
 }

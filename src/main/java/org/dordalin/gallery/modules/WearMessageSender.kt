@@ -29,6 +29,11 @@ class WearMessageSender(private val mGoogleApiClient: GoogleApiClient) {
     }
 
     /**
+     * The watch's requests and answers to the phone go on a path of their own.
+     */
+    private fun createMobileRequest() = PutDataMapRequest.create("/SEND_TO_MOBILE").apply { setUrgent() }
+
+    /**
      * An empty nodeID is sent when no node is given. "ARG_TIME" makes each payload differ, so a
      * repeated identical request still changes the data item and is delivered again.
      */
@@ -125,10 +130,23 @@ class WearMessageSender(private val mGoogleApiClient: GoogleApiClient) {
      * The watch's answer to GET_STORED_ALBUMS, on the phone's own path.
      */
     fun sendStoredAlbums(nodeID: String, status: Int, list: Array<String>) {
-        val putDataMapRequest = PutDataMapRequest.create("/SEND_TO_MOBILE").apply { setUrgent() }
+        val putDataMapRequest = createMobileRequest()
         putCommonArgs(putDataMapRequest, Target.GET_STORED_ALBUMS, nodeID).apply {
             putInt("ARG_STATUS", status)
             putStringArray("ARG_LIST", list)
+        }
+
+        sendRequest(putDataMapRequest)
+    }
+
+    /**
+     * The watch asks the phone for a picture's thumbnail, to be sent to path on the watch.
+     */
+    fun sendPhotoRequest(nodeID: String, id: Long, path: String) {
+        val putDataMapRequest = createMobileRequest()
+        putCommonArgs(putDataMapRequest, Target.GET_PHOTO, nodeID).apply {
+            putLong("ARG_ID", id)
+            putString("ARG_PATH", path)
         }
 
         sendRequest(putDataMapRequest)

@@ -25,7 +25,7 @@ class PermissionPresenter : BasePresenter<SelectionView>() {
         if (selectionView.hasSelection()) {
             // Runs on its own thread, so finishSelection does not wait for it.
             thread { selectionView.toggleSelection() }
-            selectionView.finishSelection()
+            selectionView.deselectAll()
         }
     }
 }

@@ -2,7 +2,7 @@ package org.dordalin.gallery.presenters
 
 import android.view.MotionEvent
 import com.hwangjr.rxbus.annotation.Subscribe
-import org.dordalin.gallery.eventBus.EventBusProvider
+import org.dordalin.gallery.eventBus.MyBus
 import org.dordalin.gallery.eventBus.MenuStateEvent
 
 /**
@@ -35,7 +35,7 @@ class TitleMenuPresenter(
 
     init
     {
-        EventBusProvider.bus.register(this)
+        MyBus.getInstance.register(this)
     }
 
     private fun setMenu(menu: menuType)
@@ -141,7 +141,7 @@ class TitleMenuPresenter(
 
     fun unregister()
     {
-        EventBusProvider.bus.unregister(this)
+        MyBus.getInstance.unregister(this)
     }
 
     @Subscribe

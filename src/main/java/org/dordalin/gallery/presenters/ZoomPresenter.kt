@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import org.dordalin.gallery.base.ImageZoomView
-import org.dordalin.gallery.helpers.SettingsAnalytics
+import org.dordalin.gallery.helpers.ZoomGeometry
 import org.dordalin.liba.media.Logger
 import kotlin.math.max
 import kotlin.math.min
@@ -18,7 +18,7 @@ import kotlin.math.min
  */
 class ZoomPresenter(
         private val zoomView: ImageZoomView?,
-        private val imageHelper: SettingsAnalytics
+        private val imageHelper: ZoomGeometry
 )
 {
     private var lastX = 0f
@@ -103,7 +103,7 @@ class ZoomPresenter(
 
     private fun savePositions()
     {
-        Logger.instance.log("Save positions")
+        Logger.log("Save positions")
         zoomView.let()
         {
             it?.let()
@@ -273,9 +273,9 @@ class ZoomPresenter(
             return true
         }
 
-        override fun onScroll(e1: MotionEvent?, e2: MotionEvent?, distanceX: Float, distanceY: Float): Boolean
+        override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean
         {
-            if (e1 != null && e2 != null)
+            if (e1 != null)
             {
                 mode = MODE.MOVE
                 panImage(e1, e2)
