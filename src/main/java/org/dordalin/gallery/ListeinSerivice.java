@@ -31,6 +31,7 @@ import org.dordalin.gallery.eventBus.MyBus;
 import org.dordalin.gallery.helpers.GallerySettings;
 import org.dordalin.gallery.helpers.WearImageSender;
 import org.dordalin.gallery.items.ItemFileWithSize;
+import org.dordalin.gallery.modules.WearMessageSender;
 import org.dordalin.liba.file.FilePath;
 import org.dordalin.liba.PublicConstants;
 
@@ -88,31 +89,9 @@ public class ListeinSerivice extends WearableListenerService implements
 					sendPhoto(img);
 
 				} else if (target.equals("openPhoto")) {
-					String id = getter.getString("id");
-					Intent intent = new Intent();
-					intent.setAction(Intent.ACTION_VIEW);
-
-
-
-					// When no URI is found for the id, no viewer is started and nothing is sent
-					// back.
-					Uri photo = mHelper.getUriPath(id);
-					if (photo != null) {
-						intent.setDataAndType(photo, "image/*");
-						// started from a service, so a new task is required
-						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						startActivity(intent);
-					}
+					openPhoto(getter.getString("id"));
 				} else if (target.equals("deletePhoto")) {
-					String id = getter.getString("id");
-					String size = getter.getString("size");
-					ContentResolver cr = getContentResolver();
-					// Both id and size must match, so a request whose size no longer matches the
-					// stored image deletes nothing; a sync is sent either way.
-					cr.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-							MediaStore.Images.Media._ID + "=? AND "
-									+ MediaStore.Images.Media.SIZE + "=?",
-							new String[] { id, size });
+					deletePhoto(getter.getString("id"), getter.getString("size"));
 					// Resending the list lets the watch see the result of the delete.
 					sendSync();
 				}
@@ -121,6 +100,31 @@ public class ListeinSerivice extends WearableListenerService implements
 			}
 		}
 		dataEvents.close();
+	}
+
+	private void openPhoto(String id) {
+		Intent intent = new Intent();
+		intent.setAction(Intent.ACTION_VIEW);
+
+		// When no URI is found for the id, no viewer is started and nothing is sent
+		// back.
+		Uri photo = mHelper.getUriPath(id);
+		if (photo != null) {
+			intent.setDataAndType(photo, "image/*");
+			// started from a service, so a new task is required
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(intent);
+		}
+	}
+
+	private void deletePhoto(String id, String size) {
+		ContentResolver cr = getContentResolver();
+		// Both id and size must match, so a request whose size no longer matches the
+		// stored image deletes nothing; a sync is sent either way.
+		cr.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				MediaStore.Images.Media._ID + "=? AND "
+						+ MediaStore.Images.Media.SIZE + "=?",
+				new String[] { id, size });
 	}
 
 	private void handleRequest(DataMap request) {
@@ -133,6 +137,17 @@ public class ListeinSerivice extends WearableListenerService implements
 								request.getString("ARG_PATH"))
 						.subscribe(item -> Log.i("Q1", "Sent " + item.getTargetSubPath()), Throwable::printStackTrace);
 			}
+			break;
+		case SYNC_LIST:
+			new WearMessageSender(mGoogleApiClient).sendSync();
+			break;
+		case OPEN_PHOTO:
+			openPhoto(String.valueOf(request.getLong("ARG_ID")));
+			break;
+		case DELETE_PHOTO:
+			deletePhoto(String.valueOf(request.getLong("ARG_ID")), String.valueOf(request.getInt("ARG_SIZE")));
+			// The watch's gallery follows the list sent again.
+			new WearMessageSender(mGoogleApiClient).sendSync();
 			break;
 		case GET_STORED_ALBUMS:
 			MyBus.Companion.getGetInstance$gallery().post(new EventAlbums(request.getString("ARG_NODE_ID"),

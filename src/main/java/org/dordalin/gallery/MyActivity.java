@@ -14,15 +14,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import org.dordalin.gallery.a.GalleryItem;
-import org.dordalin.gallery.a.MenuAction;
-import org.dordalin.gallery.b.GalleryListener;
-import org.dordalin.gallery.b.MenuListener;
-import org.dordalin.gallery.d.ImageCache;
-import org.dordalin.gallery.e.ConfirmFragment;
-import org.dordalin.gallery.e.DetailFragment;
-import org.dordalin.gallery.e.GalleryFragment;
-import org.dordalin.gallery.e.OfflineFragment;
+import org.dordalin.gallery.cache.CacheManager;
+import org.dordalin.gallery.fragments.ConfirmFragment;
+import org.dordalin.gallery.fragments.DetailFragment;
+import org.dordalin.gallery.fragments.OfflineFragment;
+import org.dordalin.gallery.fragments.ViewClickForwarder;
+import org.dordalin.gallery.items.GalleryItem;
+import org.dordalin.gallery.items.GridPosition;
+import org.dordalin.gallery.items.ItemMenu;
+import org.dordalin.gallery.listeners.GalleryListener;
+import org.dordalin.gallery.listeners.MenuListener;
 
 public class MyActivity extends Activity implements GalleryListener, GestureDetector.OnDoubleTapListener, MenuListener {
 
@@ -52,12 +53,12 @@ public class MyActivity extends Activity implements GalleryListener, GestureDete
         // showing is ignored.
         if (getFragmentManager().findFragmentByTag(menuTag) == null) {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.add(R.id.fl_fragment, DetailFragment.a(this, name, type), menuTag);
+            transaction.add(R.id.fl_fragment, DetailFragment.Companion.create(this, name, type), menuTag);
             transaction.commit();
         }
     }
 
-    private void showFragment() {
+    void showFragment() {
         findViewById(R.id.fl_fragment).setVisibility(View.VISIBLE);
         zoomView.setVisibility(View.GONE);
     }
@@ -79,7 +80,7 @@ public class MyActivity extends Activity implements GalleryListener, GestureDete
         findViewById(R.id.fl_fragment).setVisibility(View.GONE);
 
         ImageView image = (ImageView) findViewById(R.id.imgZoom);
-        getImageCache().a(image, new GalleryItem(name, type));
+        getImageCache().showImage(image, new GalleryItem(name, type));
         float zoom = 1.5f;
         // Reads the drawable straight after the cache call, so the cache must have set a drawable
         // on the view by now; otherwise getDrawable() is null and this throws.
@@ -99,49 +100,49 @@ public class MyActivity extends Activity implements GalleryListener, GestureDete
     }
 
     @Override
-    public void performAction(MenuAction action) {
+    public void performAction(ItemMenu.TypeID action) {
         performActionWithArgs(action, "", "");
     }
 
     private PlaybackController controller;
-    private GalleryFragment galleryFragment = null;
+    private ViewClickForwarder galleryFragment = null;
 
     @Override
-    public void performActionWithArgs(MenuAction action, String name, String type) {
+    public void performActionWithArgs(ItemMenu.TypeID action, String name, String type) {
         switch (action) {
 
-            case exit:
+            case EXIT:
                 hideMenu();
                 finish();
                 break;
-            case cancel:
+            case CANCEL:
                 hideMenu();
                 break;
-            case delete:
+            case DELETE:
                 // Replace the menu with the confirmation fragment
                 Fragment menuFragment = getFragmentManager().findFragmentByTag(menuTag);
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.remove(menuFragment);
-                transaction.add(R.id.fl_fragment, ConfirmFragment.a(this, name, type), menuTag);
+                transaction.add(R.id.fl_fragment, ConfirmFragment.Companion.create(this, name, type), menuTag);
                 transaction.commit();
                 break;
-            case sync:
+            case SYNC:
                 // Needs createController() to have run first, since controller starts out null
                 // here.
-                controller.e().a();
+                controller.getSender().requestSync();
                 hideMenu();
                 break;
-            case openOnPhone:
-                controller.e().a(this, name, type);
+            case OPEN_ON_PHONE:
+                controller.getSender().openOnPhone(name, type);
                 hideMenu();
                 break;
-            case toStart:
+            case TO_START:
                 // Only valid after onCreate, which is where galleryFragment is assigned.
-                galleryFragment.c();
+                galleryFragment.setPosition(new GridPosition(0, 0));
                 hideMenu();
                 break;
-            case clearCache:
-                getImageCache().a();
+            case CLEAR_CACHE:
+                getImageCache().clear();
                 hideMenu();
                 break;
         }
@@ -159,7 +160,7 @@ public class MyActivity extends Activity implements GalleryListener, GestureDete
 
     @Override
     public void deleteItem(String name, String type) {
-        controller.e().b(this, name, type);
+        controller.getSender().delete(name, type);
         hideMenu();
     }
 
@@ -172,9 +173,9 @@ public class MyActivity extends Activity implements GalleryListener, GestureDete
         }
     }
 
-    public ImageCache getImageCache() {
+    public CacheManager getImageCache() {
         // Throws if called before createController(), because controller is only set there.
-        return controller.c();
+        return controller.getImageCache();
     }
 
     private final String offlineTag = "TAG_F_OFFLINE";
@@ -188,7 +189,7 @@ public class MyActivity extends Activity implements GalleryListener, GestureDete
         // A new fragment is built on every onCreate, but it is only added below when no fragment
         // with the gallery tag was restored.
         if (galleryFragment == null) {
-            galleryFragment = GalleryFragment.a(this);
+            galleryFragment = ViewClickForwarder.Companion.create();
         }
 
         FragmentTransaction mainTransaction = getFragmentManager().beginTransaction();
@@ -198,7 +199,7 @@ public class MyActivity extends Activity implements GalleryListener, GestureDete
             mainTransaction.add(R.id.fl_fragment, galleryFragment, "TAG_F_GALLERY");
         }
         if (getFragmentManager().findFragmentByTag(offlineTag) == null) {
-            mainTransaction.add(R.id.fl_fragment, OfflineFragment.a(), offlineTag);
+            mainTransaction.add(R.id.fl_fragment, OfflineFragment.Companion.create(), offlineTag);
         }
         mainTransaction.commit();
 
@@ -239,7 +240,7 @@ public class MyActivity extends Activity implements GalleryListener, GestureDete
         // The controller may not exist yet on the first start, so it is started and stopped only
         // once it has been created.
         if (controller != null) {
-            controller.b();
+            controller.start();
         }
     }
 
@@ -247,7 +248,7 @@ public class MyActivity extends Activity implements GalleryListener, GestureDete
     protected void onStop() {
         super.onStop();
         if (controller != null) {
-            controller.a();
+            controller.stop();
         }
     }
 

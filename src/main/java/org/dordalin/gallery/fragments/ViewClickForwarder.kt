@@ -27,6 +27,7 @@ import org.dordalin.gallery.items.ItemFileWithSize
 import org.dordalin.gallery.items.ItemNetworkFile
 import org.dordalin.gallery.items.ItemStatus
 import org.dordalin.gallery.items.NetworkedSource
+import org.dordalin.gallery.listeners.GalleryListener
 import org.dordalin.gallery.models.ImageRepository
 import org.dordalin.gallery.models.PermissionHelper
 import org.dordalin.gallery.models.SavePositionModel
@@ -61,6 +62,7 @@ class ViewClickForwarder : Fragment(), BaseView.UiAdapter, BitmapStackLoader.Sta
         indicator.updatePosition()
         MyBus.getInstance.register(this)
         reload()
+        (activity as? GalleryListener)?.createController()
         return root
     }
 
@@ -155,6 +157,10 @@ class ViewClickForwarder : Fragment(), BaseView.UiAdapter, BitmapStackLoader.Sta
             val picture = file.sourceFile.toFile()
             tag = picture.path
             setOnClickListener { showZoom(picture.path, x, y, file) }
+            setOnLongClickListener {
+                (activity as? GalleryListener)?.showMenu(picture.path, file.sourceFile.javaClass.simpleName)
+                true
+            }
             if (picture.exists()) loader.load(picture, y * 10000 + x, CellCallback(this))
             else {
                 setImageResource(R.drawable.image_dummy)
@@ -180,9 +186,14 @@ class ViewClickForwarder : Fragment(), BaseView.UiAdapter, BitmapStackLoader.Sta
                 source.id, "/" + ImageRepository.THUMBNAILS + "/" + name)
     }
 
+    /**
+     * A GalleryListener screen zooms the picture itself; otherwise it shows full screen here.
+     */
     private fun showZoom(path: String, x: Int, y: Int, file: ItemNetworkFile) {
         current = GridPosition(x, y)
-        (activity as? ItemView)?.setItem(GalleryItem(path, file.sourceFile.javaClass.simpleName), true)
+        val type = file.sourceFile.javaClass.simpleName
+        (activity as? GalleryListener)?.let { return it.showZoomedImage(path, type, x.toFloat(), y.toFloat()) }
+        (activity as? ItemView)?.setItem(GalleryItem(path, type), true)
         fragmentManager.beginTransaction().replace(R.id.fl_fragment, ZoomFragment.create(path))
                 .addToBackStack("STACK_ZOOM").commit()
     }

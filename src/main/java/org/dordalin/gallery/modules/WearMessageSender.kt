@@ -31,7 +31,11 @@ class WearMessageSender(private val mGoogleApiClient: GoogleApiClient) {
     /**
      * The watch's requests and answers to the phone go on a path of their own.
      */
-    private fun createMobileRequest() = PutDataMapRequest.create("/SEND_TO_MOBILE").apply { setUrgent() }
+    private fun sendToPhone(target: Target, nodeID: String, args: DataMap.() -> Unit = {}) {
+        val putDataMapRequest = PutDataMapRequest.create("/SEND_TO_MOBILE").apply { setUrgent() }
+        putCommonArgs(putDataMapRequest, target, nodeID).apply(args)
+        sendRequest(putDataMapRequest)
+    }
 
     /**
      * An empty nodeID is sent when no node is given. "ARG_TIME" makes each payload differ, so a
@@ -129,28 +133,31 @@ class WearMessageSender(private val mGoogleApiClient: GoogleApiClient) {
     /**
      * The watch's answer to GET_STORED_ALBUMS, on the phone's own path.
      */
-    fun sendStoredAlbums(nodeID: String, status: Int, list: Array<String>) {
-        val putDataMapRequest = createMobileRequest()
-        putCommonArgs(putDataMapRequest, Target.GET_STORED_ALBUMS, nodeID).apply {
-            putInt("ARG_STATUS", status)
-            putStringArray("ARG_LIST", list)
-        }
-
-        sendRequest(putDataMapRequest)
+    fun sendStoredAlbums(nodeID: String, status: Int, list: Array<String>) = sendToPhone(Target.GET_STORED_ALBUMS, nodeID) {
+        putInt("ARG_STATUS", status)
+        putStringArray("ARG_LIST", list)
     }
 
     /**
      * The watch asks the phone for a picture's thumbnail, to be sent to path on the watch.
      */
-    fun sendPhotoRequest(nodeID: String, id: Long, path: String) {
-        val putDataMapRequest = createMobileRequest()
-        putCommonArgs(putDataMapRequest, Target.GET_PHOTO, nodeID).apply {
-            putLong("ARG_ID", id)
-            putString("ARG_PATH", path)
-        }
-
-        sendRequest(putDataMapRequest)
+    fun sendPhotoRequest(nodeID: String, id: Long, path: String) = sendToPhone(Target.GET_PHOTO, nodeID) {
+        putLong("ARG_ID", id)
+        putString("ARG_PATH", path)
     }
+
+    /**
+     * The watch asks the phone to open (OPEN_PHOTO) or delete (DELETE_PHOTO) one of its pictures.
+     */
+    fun sendPhotoTarget(target: Target, nodeID: String, id: Long, size: Int) = sendToPhone(target, nodeID) {
+        putLong("ARG_ID", id)
+        putInt("ARG_SIZE", size)
+    }
+
+    /**
+     * The watch asks the phone to send its list again.
+     */
+    fun sendListRequest(nodeID: String) = sendToPhone(Target.SYNC_LIST, nodeID)
 
     fun sendImageError(nodeID: String, imageNetworkPath: String) {
         val putDataMapRequest = createDataMapRequest()
