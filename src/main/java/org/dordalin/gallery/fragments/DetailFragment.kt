@@ -1,6 +1,5 @@
 package org.dordalin.gallery.fragments
 
-import android.app.Fragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,13 +13,9 @@ import org.dordalin.gallery.listeners.MenuListener
 /**
  * The menu for one picture; a choice goes to the listener with the picture's name and type.
  */
-class DetailFragment : Fragment() {
-
-    private var listener: MenuListener? = null
+class DetailFragment : PictureFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val name = arguments.getString(ARG_NAME) ?: ""
-        val type = arguments.getString(ARG_TYPE) ?: ""
         val menu = inflater.inflate(R.layout.f_menu, container, false) as LinearLayout
         listOf(ItemMenu(ItemMenu.TypeID.SYNC, getString(R.string.menu_sync)),
                 ItemMenu(ItemMenu.TypeID.OPEN_ON_PHONE, getString(R.string.menu_open_on_phone)),
@@ -38,15 +33,6 @@ class DetailFragment : Fragment() {
     }
 
     companion object {
-        private const val ARG_NAME = "ARG_NAME"
-        private const val ARG_TYPE = "ARG_TYPE"
-
-        fun create(listener: MenuListener, name: String, type: String) = DetailFragment().apply {
-            this.listener = listener
-            arguments = Bundle().apply {
-                putString(ARG_NAME, name)
-                putString(ARG_TYPE, type)
-            }
-        }
+        fun create(listener: MenuListener, name: String, type: String) = DetailFragment().about(listener, name, type)
     }
 }
