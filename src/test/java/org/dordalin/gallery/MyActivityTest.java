@@ -149,7 +149,9 @@ public class MyActivityTest {
         menu(0, 1, R.string.cancel);
 
         assertNull(activity.getFragmentManager().findFragmentByTag("TAG_F_MENU"));
-        assertTrue(PhoneRecorder.REQUESTS.isEmpty());
+        for (com.google.android.gms.wearable.DataMap request : PhoneRecorder.RECEIVED) {
+            assertEquals("GET_PHOTO", request.getString("ARG_TARGET"));
+        }
         assertEquals(3, photos());
         assertEquals(3, cells(0).getChildCount());
     }

@@ -13,17 +13,11 @@ import java.util.concurrent.LinkedBlockingQueue;
 public final class Channel {
     private static final byte[] END = new byte[0];
 
-    private final String nodeId;
     private final String path;
     private final LinkedBlockingQueue<byte[]> chunks = new LinkedBlockingQueue<>();
 
-    Channel(String nodeId, String path) {
-        this.nodeId = nodeId;
+    Channel(String path) {
         this.path = path;
-    }
-
-    public String getNodeId() {
-        return nodeId;
     }
 
     public String getPath() {
@@ -84,11 +78,6 @@ public final class Channel {
                 }
             }
         }));
-    }
-
-    public PendingResult<Boolean> close(GoogleApiClient client) {
-        chunks.add(END);
-        return new PendingResult<>(true);
     }
 
     public static final class GetInputStreamResult {

@@ -13,7 +13,7 @@ public final class ChannelApi {
         if (!Wearable.localNode().getId().equals(nodeId)) {
             return new PendingResult<>(new OpenChannelResult(null));
         }
-        Channel channel = new Channel(nodeId, path);
+        Channel channel = new Channel(path);
         for (WearableListenerService listener : WearableListenerService.LIVE) {
             listener.onChannelOpened(channel);
         }

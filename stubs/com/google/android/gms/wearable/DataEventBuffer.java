@@ -12,10 +12,6 @@ public final class DataEventBuffer implements Iterable<DataEvent> {
         this.events = events;
     }
 
-    public int getCount() {
-        return events.size();
-    }
-
     @Override
     public Iterator<DataEvent> iterator() {
         return Collections.unmodifiableList(events).iterator();

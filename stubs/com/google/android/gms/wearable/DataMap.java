@@ -16,10 +16,6 @@ public class DataMap {
 
     private final Map<String, Object> values = new LinkedHashMap<>();
 
-    public boolean containsKey(String key) {
-        return values.containsKey(key);
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T get(String key) {
         return (T) values.get(key);

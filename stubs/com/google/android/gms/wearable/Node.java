@@ -17,8 +17,4 @@ public final class Node {
     public String getDisplayName() {
         return displayName;
     }
-
-    public boolean isNearby() {
-        return true;
-    }
 }

@@ -132,6 +132,9 @@ public class MainActivityTest {
     public void aTapZoomsAndATransferredFileReturnsToTheGallery() throws Exception {
         phoneSaves();
         start(3);
+        // the thumbnails have arrived: no transfer is still under way
+        Ui.await(() -> showsPixels((ImageView) cells(0).getChildAt(1), 4) && showsPixels((ImageView) cells(1).getChildAt(1), 4)
+                && showsPixels((ImageView) cells(1).getChildAt(2), 4));
 
         cells(2).getChildAt(1).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -45,10 +45,6 @@ public class GoogleApiClient {
         return blockingConnect();
     }
 
-    public void disconnect() {
-        connected = false;
-    }
-
     public interface ConnectionCallbacks {
         void onConnected(Bundle bundle);
 

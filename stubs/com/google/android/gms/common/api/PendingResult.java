@@ -2,8 +2,6 @@
 // when called, so the result is already there.
 package com.google.android.gms.common.api;
 
-import java.util.concurrent.TimeUnit;
-
 public class PendingResult<R> {
     private final R result;
 
@@ -12,10 +10,6 @@ public class PendingResult<R> {
     }
 
     public R await() {
-        return result;
-    }
-
-    public R await(long time, TimeUnit unit) {
         return result;
     }
 

@@ -3,7 +3,6 @@ package com.google.android.gms.common.api;
 
 public final class Status {
     public static final Status SUCCESS = new Status(true);
-    public static final Status FAILURE = new Status(false);
 
     private final boolean success;
 
