@@ -75,28 +75,26 @@ public class helper {
 		return image;
 	}
 
-	/** The photo's file, or null when the id is unknown. */
-	public String getFilePath(String id) {
-		String path = null;
-		Cursor cursor = query(new String[] { MediaStore.Images.Media.DATA }, MediaStore.Images.Media._ID + "=?",
-				new String[] { id });
+	/** The photo's value in that column, or null when the id is unknown. */
+	private String find(String id, String column) {
+		String value = null;
+		Cursor cursor = query(new String[] { column }, MediaStore.Images.Media._ID + "=?", new String[] { id });
 		if (cursor != null) {
-			if (cursor.moveToFirst()) path = cursor.getString(0);
+			if (cursor.moveToFirst()) value = cursor.getString(0);
 			cursor.close();
 		}
-		return path;
+		return value;
+	}
+
+	/** The photo's file, or null when the id is unknown. */
+	public String getFilePath(String id) {
+		return find(id, MediaStore.Images.Media.DATA);
 	}
 
 	/** The photo's content Uri, or null when the id is unknown. */
 	public Uri getUriPath(String id) {
-		Uri uri = null;
-		Cursor cursor = query(new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media._ID + "=?",
-				new String[] { id });
-		if (cursor != null) {
-			if (cursor.moveToFirst()) uri = ContentUris.withAppendedId(IMAGES, cursor.getLong(0));
-			cursor.close();
-		}
-		return uri;
+		String found = find(id, MediaStore.Images.Media._ID);
+		return found == null ? null : ContentUris.withAppendedId(IMAGES, Long.parseLong(found));
 	}
 
 	public Asset toAsset(Bitmap bitmap) {
