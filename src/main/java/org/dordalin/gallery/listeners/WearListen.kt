@@ -47,7 +47,7 @@ class WearListen : WearableListenerService() {
                 build().apply { googleApiClient = this }
         }
 
-        // Every call runs c() on the client, including when the cached client is returned.
+        // Every call runs connect() on the client, including when the cached client is returned.
         return googleApiClient.apply { connect() }
     }
 
