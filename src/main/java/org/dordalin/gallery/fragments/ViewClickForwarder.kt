@@ -51,6 +51,9 @@ class ViewClickForwarder : Fragment(), BaseView.UiAdapter, BitmapStackLoader.Sta
     private val loader = BitmapStackLoader(200, this)
     private val positionModel = SavePositionModel(this)
     private val requested = HashSet<Long>()
+    private val client by lazy { WearClient(activity).client }
+    private val phone by lazy { WearMessageSender(client) }
+    private val node by lazy { WearImageSender.resolveNode(client).localNodeId() }
     private var galleryRows: List<RowListOfFragments> = listOf(RowListOfFragments.createEmpty())
     private var current = GridPosition(0, 0)
 
@@ -181,9 +184,7 @@ class ViewClickForwarder : Fragment(), BaseView.UiAdapter, BitmapStackLoader.Sta
      */
     private fun askPhone(source: NetworkedSource, name: String) {
         if (!requested.add(source.id)) return
-        val client = WearClient(activity).client
-        WearMessageSender(client).sendPhotoRequest(WearImageSender.resolveNode(client).localNodeId(),
-                source.id, "/" + ImageRepository.THUMBNAILS + "/" + name)
+        phone.sendPhotoRequest(node, source.id, "/" + ImageRepository.THUMBNAILS + "/" + name)
     }
 
     /**
