@@ -247,6 +247,7 @@ public class ListeinSerivice extends WearableListenerService implements
 
 	@Override
 	public void onDestroy() {
+		mGoogleApiClient.disconnect();
 		super.onDestroy();
 	}
 }

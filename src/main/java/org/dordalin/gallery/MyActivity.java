@@ -186,8 +186,9 @@ public class MyActivity extends Activity implements GalleryListener, GestureDete
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my);
 
-        // A new fragment is built on every onCreate, but it is only added below when no fragment
-        // with the gallery tag was restored.
+        // A gallery fragment restored after a configuration change is taken up; a new one is built
+        // only when none was restored, and is then added below.
+        galleryFragment = (ViewClickForwarder) getFragmentManager().findFragmentByTag("TAG_F_GALLERY");
         if (galleryFragment == null) {
             galleryFragment = ViewClickForwarder.Companion.create();
         }

@@ -42,6 +42,7 @@ public class MyActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ServiceController<?>> services = new ArrayList<>();
     private MediaStoreFake media;
+    private org.robolectric.android.controller.ActivityController<MyActivity> screen;
     private MyActivity activity;
 
     @Before
@@ -57,7 +58,8 @@ public class MyActivityTest {
         GoogleApiClient client = new WearClient(app).getClient();
         new WearMessageSender(client).sendSync();
         Ui.await(() -> new ImageRepository(app).getFullProjection() != null);
-        activity = Robolectric.buildActivity(MyActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MyActivity.class).setup();
+        activity = screen.get();
         Ui.await(() -> activity.findViewById(R.id.ll_rows) != null && cells(1) != null);
         PhoneRecorder.clear();
     }
@@ -127,6 +129,16 @@ public class MyActivityTest {
 
         assertEquals(2, photos());
         Ui.await(() -> cells(0).getChildCount() == 2);
+        assertNull(activity.getFragmentManager().findFragmentByTag("TAG_F_MENU"));
+    }
+
+    @Test
+    public void afterRotationToStartActsOnTheShownGallery() throws Exception {
+        activity = screen.recreate().get();
+        Ui.await(() -> activity.findViewById(R.id.ll_rows) != null && cells(1) != null);
+
+        menu(1, 1, R.string.menu_to_start);
+
         assertNull(activity.getFragmentManager().findFragmentByTag("TAG_F_MENU"));
     }
 

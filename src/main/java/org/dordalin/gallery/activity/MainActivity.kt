@@ -82,9 +82,9 @@ class MainActivity : WearableActivity(), ItemView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my)
         ImageRepository(this).getFullProjection()
-            // The insets listener, and with it the gallery fragment, is installed only when there
-            // is no saved state.
-            if (savedInstanceState == null) {
+            // The insets listener, and with it the gallery fragment, is installed whenever no
+            // gallery fragment was restored; as instance state is not saved, that is every start.
+            if (fragmentManager.findFragmentByTag("TAG_F_GALLERY") == null) {
                 addInsetsListener()
             }
         if (GallerySettings.isAlwaysOn) {

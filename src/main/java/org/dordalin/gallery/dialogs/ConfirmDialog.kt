@@ -62,11 +62,10 @@ class ConfirmDialog : DialogFragment(), ConfirmView {
             val args = Bundle()
             args.putString("ARG_DATA", data)
             args.putString("ARG_DATA2", data2)
-            // Title and text are exclusive: when a title is given, a custom text is dropped and
-            // the default text is shown.
+            // An empty title or text keeps the default one.
             if (title.length > 0)
                 args.putString("ARG_TITLE", title)
-            else if (text.length > 0)
+            if (text.length > 0)
                 args.putString("ARG_TEXT", text)
 
             val dialog = ConfirmDialog()

@@ -50,9 +50,11 @@ class BitmapStackLoader(private val size: Int, private val callbackAdapter: Stac
 
     @Synchronized
     fun load(file: File, position: Int, callback: ImageCallback) {
-        // A cached bitmap is delivered at once, with no onStart call.
+        // A cached bitmap is delivered at once, with no onStart call, and the position forgets
+        // the file it waited for before.
         val b = BitmapCache.instance.get(file)
         if (b != null) {
+            callbacks.remove(position)
             callback.onLoaded(b)
         } else {
             callback.onStart()
@@ -109,7 +111,12 @@ class BitmapStackLoader(private val size: Int, private val callbackAdapter: Stac
                     launch(UI) { callbackAdapter.onFinished() }
                 // Cleared only after every job was awaited, so no decode still holds an entry.
                 loadingFiles.clear()
-                running = false
+                // Under load()'s lock: a file pushed after the loop saw the stack empty starts
+                // the next worker here.
+                synchronized(this@BitmapStackLoader) {
+                    running = false
+                    if (pendingStack.isNotEmpty()) startProcessing()
+                }
                 Logger.log("[STACK] STOP")
             }
         }

@@ -178,9 +178,11 @@ class WearListen : WearableListenerService() {
             }
             PublicConstants.Target.IMAGE_ERROR ->
                 if (isLocalNode(nodeId)) {
-                    filePresenter.resolveFile(request.getString("ARG_PATH"))
-                        .path
-                        .let { path -> ShareFileCleaner.deleteSharedFile(path) }
+                    // A path with a ".." segment could name a file outside the gallery folder, so
+                    // nothing is deleted for it.
+                    request.getString("ARG_PATH").takeUnless { hasParentSegment(it) }
+                        ?.let { filePresenter.resolveFile(it).path }
+                        ?.let { path -> ShareFileCleaner.deleteSharedFile(path) }
                     BitmapStackLoader.computeStackLimit()
                 }
             PublicConstants.Target.UPDATE_STORED_IMAGES -> {
@@ -223,9 +225,9 @@ class WearListen : WearableListenerService() {
                     val oldAlbumName = request.getString("ARG_OLD_NAME", "")
                     val newAlbumName = request.getString("ARG_ALBUM_NAME", "")
 
-                    // The rename runs only when both names are present, but the album settings and
-                    // the name update below run either way.
-                    if (oldAlbumName.isNotEmpty() && newAlbumName.isNotEmpty()) {
+                    // The rename runs only when both names are present and neither has a ".."
+                    // segment, but the album settings and the name update below run either way.
+                    if (oldAlbumName.isNotEmpty() && newAlbumName.isNotEmpty() && !hasParentSegment("$oldAlbumName/$newAlbumName")) {
                         filePresenter.renameAlbum(oldAlbumName, newAlbumName)
                     }
 
@@ -237,8 +239,9 @@ class WearListen : WearableListenerService() {
                 if  (isLocalNode(nodeId)) {
                     val albumName = request.getString("ARG_ALBUM_NAME", "")
 
-                    // An empty album name skips removal, while the refresh steps below still run.
-                    if (albumName.isNotEmpty()) {
+                    // An empty album name or one with a ".." segment skips removal, while the
+                    // refresh steps below still run.
+                    if (albumName.isNotEmpty() && !hasParentSegment(albumName)) {
                         filePresenter.removeAlbum(albumName)
                     }
 
@@ -329,6 +332,11 @@ class WearListen : WearableListenerService() {
     override fun onCreate() {
         super.onCreate()
         Logger.log("WearListen Created")
+    }
+
+    override fun onDestroy() {
+        googleApiClient?.disconnect()
+        super.onDestroy()
     }
 
     private class StatusStringConsumer : Consumer<String> {

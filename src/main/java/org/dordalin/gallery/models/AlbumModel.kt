@@ -20,10 +20,7 @@ class AlbumModel(context: Context) : MediaQuery(context), ItemStore {
     private var albumsChanged = false
 
     override fun getItems(): MutableList<ItemAlbumCheck> = albums
-    /**
-     * Returns true when the list is empty, the opposite of what the name reads as.
-     */
-    override fun hasItems(): Boolean = getItems().isEmpty()
+    override fun hasItems(): Boolean = getItems().isNotEmpty()
 
     override suspend fun loadItems(): LinkedHashMap<String, ItemAlbumWithThumbnail> {
         Logger.log("getAlbumInfo")
@@ -49,13 +46,11 @@ class AlbumModel(context: Context) : MediaQuery(context), ItemStore {
                         val name = c.getString(nameColumn)
                         val data = c.getString(mtColumn)
 
-                        // The first row lacking a bucket id, name or path ends the whole scan, so
-                        // albums after it are dropped and only those already collected are
-                        // returned.
+                        // A row lacking a bucket id, name or path is reported and skipped; the
+                        // albums after it are still read.
                         if (id == null || name == null || data == null) {
                             ErrorReporter.reportError("getAlbumsList <$id> <$name> <$data>")
-                            // Stops reading the cursor and skips the timing log
-                            return@use
+                            continue
                         }
 
                         // Rows for one bucket repeat; the first row seen fixes the album name and

@@ -46,6 +46,8 @@ class SavePositionModel(private val uiAdapter: BaseView.UiAdapter) {
     fun ensureSelection() {
         val rows = uiAdapter.rows ?: return
         val position = uiAdapter.position
+        // An out-of-range position leaves the remembered state as it is.
+        if (position.row >= rows.size || position.column >= rows[position.row].size) return
         // A network file or an unknown album forces a fresh capture; a selected folder row keeps
         // its state.
         if (rows[position.row][position.column] is ItemNetworkFile || albumName.isEmpty())
@@ -115,8 +117,8 @@ class SavePositionModel(private val uiAdapter: BaseView.UiAdapter) {
             }
             return GridPosition(0, 0)
         }
-        // Networked images go to the last row when it holds no file.
-        if (imageType == IMAGE_TYPE.NETWORKED && rows[rows.lastIndex][0] !is ItemNetworkFile)
+        // Networked images go to the last row when it holds no file; with no rows, the origin.
+        if (imageType == IMAGE_TYPE.NETWORKED && rows.isNotEmpty() && rows[rows.lastIndex][0] !is ItemNetworkFile)
             return GridPosition(0, rows.lastIndex)
         if (albumName.isEmpty()) return GridPosition(0, 0)
         var fragments: RowListOfFragments? = null

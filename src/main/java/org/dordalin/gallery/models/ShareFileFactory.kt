@@ -39,6 +39,7 @@ class ShareFileFactory(private val context: Context) {
                 if (cursor.moveToFirst()) {
                     val nameColumnIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
                     val sizeColumnIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
+                    if (nameColumnIndex < 0 || sizeColumnIndex < 0) return null
 
                     val fileName = cursor.getString(nameColumnIndex)
                     val fileSize = cursor.getLong(sizeColumnIndex)

@@ -33,7 +33,7 @@ class MainPresenter (private val model: ItemStore) : BasePresenter<MainView>() {
         pending = launch(CommonPool) {
             model.setItems(model.loadItems())
             Logger.log("[TIME] load albums = ${System.currentTimeMillis() - time}")
-            launch(UI) { if (model.hasItems()) view?.showError() else view?.navigateBack() }
+            launch(UI) { if (model.hasItems()) view?.navigateBack() else view?.showError() }
         }
     }
 

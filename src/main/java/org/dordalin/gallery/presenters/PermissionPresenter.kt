@@ -1,7 +1,6 @@
 package org.dordalin.gallery.presenters
 
 import android.os.Build
-import kotlin.concurrent.thread
 import org.dordalin.gallery.base.BasePresenter
 import org.dordalin.gallery.transfer.SelectionView
 
@@ -23,8 +22,8 @@ class PermissionPresenter : BasePresenter<SelectionView>() {
         val selectionView = view ?: return
         selectionView.clearSelection()
         if (selectionView.hasSelection()) {
-            // Runs on its own thread, so finishSelection does not wait for it.
-            thread { selectionView.toggleSelection() }
+            // On the caller's thread, like every other call on the view.
+            selectionView.toggleSelection()
             selectionView.deselectAll()
         }
     }

@@ -73,21 +73,22 @@ class SharePresenter(private val model: ShareFileFactory) : BasePresenter<ShareV
                             // Non-images get a placeholder entry with File("/") and type 4 instead
                             // of a prepared share file.
                             val shareFile = if (ImageFiles.isImageFileName(fileInfo.fileName)) model.createShareFile(fileInfo, status) else ItemShare(File("/"), fileInfo.fileName, type = 4)
-                            // Filled on an io thread and read on the main thread in onNext and
-                            // onComplete.
+                            // Filled on an io thread and read on the main thread in onComplete,
+                            // after the last add.
                             result.add(shareFile)
                         }
                     }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
                     // onNext fires once per accepted file, so progress reads e.g. 3 of 10; dropped
                     // files emit nothing, so the count can end below the total.
+                    var accepted = 0
                     subscription = observable.subscribeBy(onError = {
                         it.printStackTrace()
                         view?.apply {
                             finishShare()
                             launchShare()
                         }
-                    }, onComplete = { shareFileList(node, albumName, result) }, onNext = { view?.updateProgress(result.size, fileList.size) })
+                    }, onComplete = { shareFileList(node, albumName, result) }, onNext = { view?.updateProgress(++accepted, fileList.size) })
                 }
             }
         }

@@ -82,8 +82,8 @@ class TransferService : Service(), ProgressView {
             // The notification must be shown before sharing starts, because progress updates go
             // through builder and do nothing while it is null.
             showForegroundNotification()
-            // Registering here and unregistering only in onDestroy means unregisterReceiver throws
-            // if no start ever carried extras.
+            // Registered here and unregistered in onDestroy once a presenter shows that a start
+            // carried extras.
             registerCancelReceiver()
 
             presenter = SharePresenter2(this, model, albumName)
@@ -238,7 +238,7 @@ class TransferService : Service(), ProgressView {
     }
 
     override fun onDestroy() {
-        unregisterReceiver(cancelReceiver)
+        if (presenter != null) unregisterReceiver(cancelReceiver)
 
         presenter?.dispose()
 

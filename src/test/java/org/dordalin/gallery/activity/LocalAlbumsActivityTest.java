@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,6 +93,9 @@ public class LocalAlbumsActivityTest {
     @Test
     public void untickMoveAndSaveReachesTheWatch() throws Exception {
         media.add(tmp.getRoot(), "Trip", "a.jpg", 10);
+        ContentValues atRoot = new ContentValues();
+        atRoot.put(MediaStore.Images.Media.DATA, "/root.jpg");
+        media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, atRoot);
         media.add(tmp.getRoot(), "Home", "b.jpg", 20);
         media.add(tmp.getRoot(), "Work", "c.jpg", 30);
         open(3);

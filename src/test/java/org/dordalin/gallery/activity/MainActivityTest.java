@@ -48,6 +48,7 @@ public class MainActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ServiceController<?>> services = new ArrayList<>();
+    private org.robolectric.android.controller.ActivityController<MainActivity> screen;
     private MainActivity activity;
 
     @Before
@@ -102,7 +103,12 @@ public class MainActivityTest {
 
     /** Starts the watch app; the system hands its screen the first window insets. */
     private void start(int rows) throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        showWithInsets(rows);
+    }
+
+    private void showWithInsets(int rows) throws Exception {
+        activity = screen.get();
         activity.findViewById(R.id.fl_fragment).dispatchApplyWindowInsets(new WindowInsets.Builder()
                 .setSystemWindowInsets(Insets.of(0, 0, 0, 12)).build());
         Ui.await(() -> activity.findViewById(R.id.ll_rows) != null && rows().getChildCount() == rows);
@@ -145,6 +151,17 @@ public class MainActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, activity.getFragmentManager().getBackStackEntryCount());
         Ui.await(() -> rows() != null && rows().getChildCount() == 3);
+    }
+
+    @Test
+    public void afterRotationTheGalleryShowsAgain() throws Exception {
+        phoneSaves();
+        start(3);
+
+        screen.recreate();
+        showWithInsets(3);
+
+        assertEquals(Arrays.asList("Home", "Trip", "Walk"), titles());
     }
 
     @Test

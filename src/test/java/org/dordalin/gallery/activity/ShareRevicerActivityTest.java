@@ -136,6 +136,11 @@ public class ShareRevicerActivityTest {
     }
 
     @Test
+    public void aRestartWithNoTransferStopsCleanly() {
+        Robolectric.buildService(TransferService.class).create().startCommand(0, 1).destroy();
+    }
+
+    @Test
     public void cancelStopsSendingAndMarksTheRestCanceled() throws Exception {
         ServiceController<TransferService> transfer = shareToNewAlbum("Later", picture("d.png"));
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> new TestScheduler());

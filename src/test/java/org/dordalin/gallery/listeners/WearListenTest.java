@@ -192,6 +192,8 @@ public class WearListenTest {
                 lastAnswer().getStringArray("ARG_LIST"));
 
         sender.sendRemoveAlbum(node, "B");
+        sender.sendRemoveAlbum(node, "..");
+        sender.sendRenameAlbum(node, "C", "../D");
         assertFalse(b.exists());
         assertEquals(1, lastAnswer().getInt("ARG_STATUS"));
         assertArrayEquals(new String[] {store.resolveFile("/C/1.jpg").getPath()}, lastAnswer().getStringArray("ARG_LIST"));
@@ -256,14 +258,18 @@ public class WearListenTest {
     public void cacheErrorsAndGalleryTargets() throws Exception {
         File thumbnail = stored("/tumb/t.jpeg");
         File partial = stored("/A/part.jpg");
+        File outside = new File(store.resolveFile("/x").getParentFile().getParentFile(), "outside.jpg");
+        Files.write(outside.toPath(), new byte[] {1});
 
         sender.sendTarget(PublicConstants.Target.CLEAR_CACHE, "");
         sender.sendImageError(node, "/A/part.jpg");
+        sender.sendImageError(node, "/../outside.jpg");
         sender.sendTarget(PublicConstants.Target.UPDATE_STORED_IMAGES, "");
         sender.sendTarget(PublicConstants.Target.SHOW_NO_PERMISSIONS_FRAGMENT, "");
 
         assertFalse(thumbnail.exists());
         assertFalse(partial.exists());
+        assertTrue(outside.exists());
         Ui.await(() -> events.got.contains(new EventGallery(EventGallery.STORED_IMAGES, ""))
                 && events.got.contains(new EventGallery(EventGallery.NO_PERMISSIONS, "")));
     }

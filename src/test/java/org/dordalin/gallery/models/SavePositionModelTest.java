@@ -9,7 +9,10 @@ import org.dordalin.gallery.base.BaseView;
 import org.dordalin.gallery.collections.RowListOfFragments;
 import org.dordalin.gallery.items.GridPosition;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class SavePositionModelTest {
     private List<RowListOfFragments> rows;
     private GridPosition position = new GridPosition(0, 0);
@@ -51,5 +54,32 @@ public class SavePositionModelTest {
         model.applyPosition();
 
         assertEquals(new GridPosition(0, 1), position);
+    }
+
+    @Test
+    public void aPositionPastTheRowsKeepsThePicture() {
+        rows = Arrays.asList(album("A", "1.jpg", "2.jpg"));
+        position = new GridPosition(2, 0);
+        SavePositionModel model = new SavePositionModel(gallery);
+        model.renameAlbum("", "");
+
+        rows = Arrays.asList(album("A", "2.jpg"));
+        model.ensureSelection();
+        model.applyPosition();
+
+        assertEquals(new GridPosition(1, 0), position);
+    }
+
+    @Test
+    public void aPhonePictureWithNoRowsLeftGoesToTheOrigin() {
+        rows = Arrays.asList(new RowListOfFragments().addNetworkImage$gallery(1, 100, "Cam").addNetworkImage$gallery(2, 100, ""));
+        position = new GridPosition(2, 0);
+        SavePositionModel model = new SavePositionModel(gallery);
+        model.renameAlbum("", "");
+
+        rows = java.util.Collections.emptyList();
+        model.applyPosition();
+
+        assertEquals(new GridPosition(0, 0), position);
     }
 }

@@ -31,6 +31,10 @@ public class GoogleApiClient {
         blockingConnect();
     }
 
+    public void disconnect() {
+        connected = false;
+    }
+
     public ConnectionResult blockingConnect() {
         if (!connected) {
             connected = true;

@@ -94,9 +94,9 @@ class AlbumDialogPresenter (private val model: AlbumListProvider, private val mN
                     val selNode = it.getSelectedNode() ?: return
                     val parentNode = it.getSelectedQuality()
                     it.returnSelection(selNode, editName, parentNode)
+                    // Not after an empty-name warning: the dialog stays for another choice.
+                    it.dismissDialog()
                 }
-                // Also runs after an empty-name warning.
-                it.dismissDialog()
             }
         }
     }
