@@ -82,7 +82,6 @@ public class ListeinSerivice extends WearableListenerService implements
 				if (target.equals("syncList")) {
 					sendSync();// todo hash prüfung muss noch kommen
 				} else if (target.equals("getPhoto")) {
-					Long time = System.currentTimeMillis();
 					String id = getter.getString("id");
 
 					class_image img = mHelper.getPhoto(id);
@@ -186,7 +185,6 @@ public class ListeinSerivice extends WearableListenerService implements
 		// The timestamp makes every request's content differ, so the Data API reports a change
 		// even when the lists are identical.
 		dataMap.putLong("time", System.currentTimeMillis());
-		Long time = System.currentTimeMillis();
 		dataMap.putString("hash", mHelper.getHash());
 		// The photoID, photoSize and photoAlbums lists are expected to be index-aligned, one entry
 		// per photo.
@@ -223,7 +221,6 @@ public class ListeinSerivice extends WearableListenerService implements
 	private void sendPhoto(class_image img) {
 		if (img != null) {
 			Bitmap bitmap = img.getBitmap();
-			Long time = System.currentTimeMillis();
 			Asset asset = mHelper.toAsset(bitmap);
 			PutDataMapRequest dataMap = PutDataMapRequest.create(PATH_SEND);
 			dataMap.getDataMap().putAsset(IMAGE_KEY, asset);

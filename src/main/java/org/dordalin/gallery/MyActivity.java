@@ -34,7 +34,7 @@ public class MyActivity extends Activity implements GalleryListener, GestureDete
         screenWidth = size.x;
         screenHeight = size.y;
 
-        zoomView = (ImageView) findViewById(R.id.imgZoom);
+        zoomView = findViewById(R.id.imgZoom);
         zoomView.setVisibility(View.GONE);
         zoomView.setOnTouchListener(new DragTouchListener(this));
 
@@ -79,7 +79,7 @@ public class MyActivity extends Activity implements GalleryListener, GestureDete
     public void showZoomedImage(String name, String type, float x, float y) {
         findViewById(R.id.fl_fragment).setVisibility(View.GONE);
 
-        ImageView image = (ImageView) findViewById(R.id.imgZoom);
+        ImageView image = findViewById(R.id.imgZoom);
         getImageCache().showImage(image, new GalleryItem(name, type));
         float zoom = 1.5f;
         // Reads the drawable straight after the cache call, so the cache must have set a drawable

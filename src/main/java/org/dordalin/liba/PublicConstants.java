@@ -31,8 +31,7 @@ public final class PublicConstants {
 
     static {
         // These fields are assigned once in this block and can never change afterwards.
-        PublicConstants instance = new PublicConstants();
-        INSTANCE = instance;
+        INSTANCE = new PublicConstants();
         // Defaults: indicator at the bottom, red-dot control, normal quality, sort by ID.
         indicatorPosition = IndicatorPosition.bottom;
         controlMethod = ControlMethod.RED_DOT;

@@ -1,6 +1,5 @@
 package org.dordalin.gallery.activity
 
-import android.app.Fragment
 import android.app.FragmentManager
 import android.os.Bundle
 import android.support.wearable.activity.WearableActivity
@@ -36,7 +35,7 @@ class MainActivity : WearableActivity(), ItemView {
     }
 
     private fun showGalleryFragment() {
-        fragmentManager.beginTransaction().replace(R.id.fl_fragment, galleryFragment as Fragment, "TAG_F_GALLERY").commit()
+        fragmentManager.beginTransaction().replace(R.id.fl_fragment, galleryFragment, "TAG_F_GALLERY").commit()
     }
 
     /**

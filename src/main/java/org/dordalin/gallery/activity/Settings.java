@@ -1,7 +1,6 @@
 package org.dordalin.gallery.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 
@@ -30,7 +29,7 @@ public final class Settings extends AppCompatActivity {
         }
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.frame, (Fragment) settingsFragment)
+                .add(R.id.frame, settingsFragment)
                 .commit();
     }
 

@@ -1,7 +1,6 @@
 package org.dordalin.gallery.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
 import org.dordalin.gallery.R;
@@ -20,7 +19,7 @@ public final class ShareRevicer extends AppCompatActivity {
         setContentView(R.layout.frame_container);
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.frame, (Fragment) shareFragment)
+                .add(R.id.frame, shareFragment)
                 .commit();
     }
 }

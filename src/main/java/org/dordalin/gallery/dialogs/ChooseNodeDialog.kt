@@ -46,8 +46,7 @@ class ChooseNodeDialog: DialogFragment(), ChooseNodeView {
         // Style is set before super.onCreateDialog so the created dialog picks up the theme.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_dialogs)
 
-        val dialog = super.onCreateDialog(savedInstanceState)
-        return dialog
+        return super.onCreateDialog(savedInstanceState)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -102,10 +101,9 @@ class ChooseNodeDialog: DialogFragment(), ChooseNodeView {
      * and OK button.
      */
     override fun showNodes(list: List<ItemNode>) {
-        val adapter = spAdapter
-        adapter.clear()
-        adapter.addAll(list)
-        adapter.notifyDataSetChanged()
+        spAdapter.clear()
+        spAdapter.addAll(list)
+        spAdapter.notifyDataSetChanged()
         spNodes.visibility = View.VISIBLE
         btOk.visibility = View.VISIBLE
         pbWait.visibility = View.GONE

@@ -27,8 +27,7 @@ class ConfirmDialog : DialogFragment(), ConfirmView {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_dialogs)
 
-        val dialog = super.onCreateDialog(savedInstanceState)
-        return dialog
+        return super.onCreateDialog(savedInstanceState)
 
     }
 

@@ -2,8 +2,6 @@ package org.dordalin.gallery.helpers
 
 import android.graphics.Bitmap
 import com.google.android.gms.common.api.GoogleApiClient
-import com.google.android.gms.wearable.Channel
-import com.google.android.gms.wearable.ChannelApi
 import com.google.android.gms.wearable.Wearable
 import io.reactivex.functions.Consumer
 import io.reactivex.Single
@@ -71,7 +69,7 @@ class WearImageSender(private val mGoogleApiClient: GoogleApiClient, private val
         // await blocks the calling thread, so this method must run off the main thread, as
         // prepareTransfer arranges through Schedulers.io().
         val connect = Wearable.ChannelApi.openChannel(mGoogleApiClient, nodeID, "/SEND_TO_WEAR" + item.targetSubPath)
-                .await() as ChannelApi.OpenChannelResult
+                .await()
 
         Logger.log("TIME Transfer Point3 = ${System.currentTimeMillis() - startTime}")
         // A failed open leaves channel null; that is turned into an exception, which fails the
@@ -79,7 +77,7 @@ class WearImageSender(private val mGoogleApiClient: GoogleApiClient, private val
         val channel = connect.channel ?: throw RuntimeException("Can't get channel")
 
         Logger.log("TIME Transfer Point4 = ${System.currentTimeMillis() - startTime}")
-        streamOut = (channel.getOutputStream(mGoogleApiClient).await() as Channel.GetOutputStreamResult).outputStream
+        streamOut = channel.getOutputStream(mGoogleApiClient).await().outputStream
         // Wrapped only when not already buffered, to avoid double buffering; 8192 bytes per chunk.
         streamOut = if (streamOut is BufferedOutputStream) streamOut else BufferedOutputStream(streamOut, 8192)
         // use closes the channel output stream even when the copy throws, so the watch side sees

@@ -24,8 +24,7 @@ class AlbumModel(context: Context) : MediaQuery(context), ItemStore {
 
     override suspend fun loadItems(): LinkedHashMap<String, ItemAlbumWithThumbnail> {
         Logger.log("getAlbumInfo")
-        val time1 = System.currentTimeMillis()
-        val t1 = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
 
         val albumMap = LinkedHashMap<String, ItemAlbumWithThumbnail>()
         val uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
@@ -34,7 +33,7 @@ class AlbumModel(context: Context) : MediaQuery(context), ItemStore {
         if (cursor == null) {
             Logger.log("getAlbumsList cursor null")
         } else {
-            Logger.log("[TIME] get albums dot1 = ${System.currentTimeMillis() - time1}")
+            Logger.log("[TIME] get albums dot1 = ${System.currentTimeMillis() - startTime}")
             cursor.use { c ->
                 if (c.moveToFirst()) {
                     val idColumn = c.getColumnIndex(MediaStore.Images.Media.BUCKET_ID)
@@ -60,7 +59,7 @@ class AlbumModel(context: Context) : MediaQuery(context), ItemStore {
                         }
                     } while (c.moveToNext())
 
-                    Logger.log("[TIME] getAlbumsList = ${System.currentTimeMillis() - t1}")
+                    Logger.log("[TIME] getAlbumsList = ${System.currentTimeMillis() - startTime}")
                 }
             }
 

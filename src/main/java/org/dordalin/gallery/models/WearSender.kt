@@ -2,7 +2,6 @@ package org.dordalin.gallery.models
 
 import android.content.Context
 import com.google.android.gms.common.api.GoogleApiClient
-import com.google.android.gms.wearable.ChannelApi
 import com.google.android.gms.wearable.Wearable
 import io.reactivex.Observable
 import java.io.IOException
@@ -21,7 +20,7 @@ class WearSender(
     fun sendItem(mGoogleApiClient: GoogleApiClient, albumName: String, itemShare: ItemShare): ItemShare {
         // The channel path is "/SEND_TO_WEAR" followed by the item's store path for this album;
         // the call blocks until the channel opens.
-        val connect = Wearable.ChannelApi.openChannel(mGoogleApiClient, nodeID, "/SEND_TO_WEAR" + itemShare.buildStorePath(albumName)).await() as ChannelApi.OpenChannelResult
+        val connect = Wearable.ChannelApi.openChannel(mGoogleApiClient, nodeID, "/SEND_TO_WEAR" + itemShare.buildStorePath(albumName)).await()
         // A missing channel stops the transfer with an exception before any data is written.
         val channel = connect.channel ?: throw RuntimeException("Can't get channel")
         val res = channel.getOutputStream(mGoogleApiClient).await()

@@ -1,8 +1,6 @@
 package org.dordalin.gallery.presenters;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
 
 import org.dordalin.gallery.base.BasePresenter;
 import org.dordalin.gallery.transfer.ShareListView;
@@ -12,7 +10,7 @@ import org.dordalin.gallery.items.ItemShare;
  * Keeps a running list of every share it has been given and tells the view what to show.
  */
 public final class ShareListPresenter extends BasePresenter<ShareListView> {
-    private final ArrayList<ItemShare> shares = new ArrayList();
+    private final ArrayList<ItemShare> shares = new ArrayList<>();
 
     /**
      * A null argument means there is no new data: the empty state is hidden and the view is only
@@ -27,8 +25,8 @@ public final class ShareListPresenter extends BasePresenter<ShareListView> {
                 view.refresh();
             } else {
                 // Appends to the list rather than replacing it.
-                this.shares.addAll((Collection) updatedShares);
-                view.showShareList((List) updatedShares);
+                this.shares.addAll(updatedShares);
+                view.showShareList(updatedShares);
             }
         }
     }
@@ -37,7 +35,7 @@ public final class ShareListPresenter extends BasePresenter<ShareListView> {
      * Marks every share not currently shared with status -1 and hands those shares to the view.
      */
     public final void removeUnavailable() {
-        Collection unshared = (Collection) new ArrayList();
+        ArrayList<ItemShare> unshared = new ArrayList<>();
 
         // Only shares for which isShared() is false are collected. Shared ones are left untouched.
         for (ItemShare share : this.shares) {
@@ -46,24 +44,19 @@ public final class ShareListPresenter extends BasePresenter<ShareListView> {
             }
         }
 
-        Iterable unsharedItems = (Iterable) ((List) unshared);
-
-        for (Object element : unsharedItems) {
-            ItemShare it = (ItemShare) element;
-            it.setStatus(-1);
+        for (ItemShare share : unshared) {
+            share.setStatus(-1);
         }
 
-        // This list holds the unshared shares, not the remaining shared ones.
-        ArrayList finalShares = (ArrayList) unsharedItems;
         ShareListView view = this.getView();
         if (view != null) {
             // An empty list means every known share is shared, or that no shares have been added
             // yet.
-            if (finalShares.isEmpty()) {
+            if (unshared.isEmpty()) {
                 view.showEmptyState();
                 view.refresh();
             } else {
-                view.showShares(finalShares);
+                view.showShares(unshared);
                 view.refresh();
             }
         }

@@ -60,8 +60,8 @@ class ZoomPresenter(
         bounds?.let()
         {
             baseScale = it.scale
-            focusRatioX = (xPos.toFloat() - it.left) / baseScale
-            focusRatioY = (yPos.toFloat() - it.top) / baseScale
+            focusRatioX = (xPos - it.left) / baseScale
+            focusRatioY = (yPos - it.top) / baseScale
             lastX = xPos
             lastY = yPos
         }

@@ -12,7 +12,6 @@ import android.os.Build
 import android.os.Bundle
 import android.os.IBinder
 import android.support.v4.app.NotificationCompat
-import java.io.Serializable
 import org.dordalin.gallery.R
 import org.dordalin.gallery.activity.TransportFilesResultActivity
 import org.dordalin.gallery.items.ItemShare
@@ -220,7 +219,7 @@ class TransferService : Service(), ProgressView {
                         val presenter = presenter ?: return
                         val items = presenter.collectItems() ?: return
 
-                        intent.putExtra("ARG_FILES", items as Serializable)
+                        intent.putExtra("ARG_FILES", items)
                         intent.putExtra("ARG_ALBUM_NAME", albumName)
                         intent.putExtra("ARG_NODE_NAME", nodeName)
                         intent.putExtra("ARG_NODE_ID", nodeId)
