@@ -149,7 +149,7 @@ public class ListeinSerivice extends WearableListenerService implements
 			new WearMessageSender(mGoogleApiClient).sendSync();
 			break;
 		case GET_STORED_ALBUMS:
-			MyBus.Companion.getGetInstance$gallery().post(new EventAlbums(request.getString("ARG_NODE_ID"),
+			MyBus.Companion.getInstance().post(new EventAlbums(request.getString("ARG_NODE_ID"),
 					request.getInt("ARG_STATUS"), request.getStringArray("ARG_LIST")));
 			break;
 		default:

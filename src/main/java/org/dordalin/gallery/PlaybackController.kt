@@ -16,9 +16,9 @@ class PlaybackController(context: Context, private val gallery: ViewClickForward
 
     private val sender = PhoneSender(context)
 
-    fun start() = MyBus.getInstance.register(this)
+    fun start() = MyBus.instance.register(this)
 
-    fun stop() = MyBus.getInstance.unregister(this)
+    fun stop() = MyBus.instance.unregister(this)
 
     fun getImageCache() = CacheManager.instance()
 

@@ -58,14 +58,14 @@ public class ListeinSeriviceTest {
         trip2 = media.add(tmp.getRoot(), "Trip", "c.jpg", 30);
         phone = Robolectric.buildService(ListeinSerivice.class).create();
         watch = Robolectric.buildService(PhoneRecorder.class).create();
-        MyBus.Companion.getGetInstance$gallery().register(events);
+        MyBus.Companion.getInstance().register(events);
     }
 
     @After
     public void tearDown() {
         phone.destroy();
         watch.destroy();
-        MyBus.Companion.getGetInstance$gallery().unregister(events);
+        MyBus.Companion.getInstance().unregister(events);
         PhoneRecorder.clear();
     }
 

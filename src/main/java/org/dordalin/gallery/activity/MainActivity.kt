@@ -91,14 +91,14 @@ class MainActivity : WearableActivity(), ItemView {
         }
         // Registered here and unregistered in onDestroy, so the bus keeps no reference after
         // destruction.
-        MyBus.getInstance.register(this)
+        MyBus.instance.register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         Logger.log("DESTORY")
         CacheManager.instance().cleanUp()
-        MyBus.getInstance.unregister(this)
+        MyBus.instance.unregister(this)
     }
     // Instance state is deliberately not saved.
     override fun onSaveInstanceState(outState: Bundle) {

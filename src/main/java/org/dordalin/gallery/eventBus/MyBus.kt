@@ -9,12 +9,12 @@ import com.hwangjr.rxbus.thread.ThreadEnforcer
 class MyBus private constructor(): Bus(ThreadEnforcer.ANY) {
 
     /**
-     * The holder object keeps one bus for the whole process, reachable only through getInstance.
+     * The holder object keeps one bus for the whole process, reachable only through instance.
      */
     private object BusHolder { val bus = MyBus() }
 
     companion object {
         private val lazyInstance: Lazy<MyBus> = lazy { BusHolder.bus }
-        internal val getInstance: MyBus by lazyInstance
+        val instance: MyBus by lazyInstance
     }
 }

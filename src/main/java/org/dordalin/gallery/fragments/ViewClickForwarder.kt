@@ -63,14 +63,14 @@ class ViewClickForwarder : Fragment(), BaseView.UiAdapter, BitmapStackLoader.Sta
         rowsView = root.findViewById(R.id.ll_rows)!!
         indicator = root.findViewById(R.id.tx_indicator)!!
         indicator.updatePosition()
-        MyBus.getInstance.register(this)
+        MyBus.instance.register(this)
         reload()
         (activity as? GalleryListener)?.createController()
         return root
     }
 
     override fun onDestroyView() {
-        MyBus.getInstance.unregister(this)
+        MyBus.instance.unregister(this)
         super.onDestroyView()
     }
 

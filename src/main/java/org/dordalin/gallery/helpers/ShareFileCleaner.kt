@@ -23,7 +23,7 @@ object ShareFileCleaner {
 
     }
 
-    private fun post(event: Any) = MyBus.getInstance.post(event)
+    private fun post(event: Any) = MyBus.instance.post(event)
 
     fun showStatus(status: String) = post(EventGallery(status))
 

@@ -11,7 +11,7 @@ class AlbumsPresenter(private val mSend: AlbumRequests) : BasePresenter<AlbumVie
     private var pending = false
 
     init {
-        MyBus.getInstance.register(this)
+        MyBus.instance.register(this)
     }
 
     private fun getCurrentNodeId() = view?.album?.nodeID ?: ""
@@ -114,6 +114,6 @@ class AlbumsPresenter(private val mSend: AlbumRequests) : BasePresenter<AlbumVie
      * Required because the init block registers this presenter on the bus.
      */
     override fun unregister() {
-        MyBus.getInstance.unregister(this)
+        MyBus.instance.unregister(this)
     }
 }

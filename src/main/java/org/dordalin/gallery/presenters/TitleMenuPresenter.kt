@@ -35,7 +35,7 @@ class TitleMenuPresenter(
 
     init
     {
-        MyBus.getInstance.register(this)
+        MyBus.instance.register(this)
     }
 
     private fun setMenu(menu: menuType)
@@ -141,7 +141,7 @@ class TitleMenuPresenter(
 
     fun unregister()
     {
-        MyBus.getInstance.unregister(this)
+        MyBus.instance.unregister(this)
     }
 
     @Subscribe

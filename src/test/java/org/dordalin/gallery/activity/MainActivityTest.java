@@ -147,7 +147,7 @@ public class MainActivityTest {
         assertEquals(1, activity.getFragmentManager().getBackStackEntryCount());
         assertEquals("STACK_ZOOM", activity.getFragmentManager().getBackStackEntryAt(0).getName());
 
-        MyBus.Companion.getGetInstance$gallery().post(new EventFileTransferred("/x.jpg", true));
+        MyBus.Companion.getInstance().post(new EventFileTransferred("/x.jpg", true));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, activity.getFragmentManager().getBackStackEntryCount());
         Ui.await(() -> rows() != null && rows().getChildCount() == 3);

@@ -73,7 +73,7 @@ public class WearListenTest {
     public void setUp() {
         watch = Robolectric.buildService(WearListen.class).create();
         phone = Robolectric.buildService(PhoneRecorder.class).create();
-        MyBus.Companion.getGetInstance$gallery().register(events);
+        MyBus.Companion.getInstance().register(events);
         client = new WearClient(app).getClient();
         sender = new WearMessageSender(client);
         store = new ImageRepository(app);
@@ -84,7 +84,7 @@ public class WearListenTest {
     public void tearDown() {
         watch.destroy();
         phone.destroy();
-        MyBus.Companion.getGetInstance$gallery().unregister(events);
+        MyBus.Companion.getInstance().unregister(events);
         PhoneRecorder.clear();
     }
 

@@ -20,7 +20,7 @@ class AlbumDialogPresenter (private val model: AlbumListProvider, private val mN
     init {
         // Registered on the bus at construction; unregister must be called, or the bus keeps
         // delivering events to this presenter.
-        MyBus.getInstance.register(this)
+        MyBus.instance.register(this)
     }
 
     /**
@@ -146,7 +146,7 @@ class AlbumDialogPresenter (private val model: AlbumListProvider, private val mN
     }
 
     override fun unregister() {
-        MyBus.getInstance.unregister (this)
+        MyBus.instance.unregister (this)
     }
 
 }
