@@ -88,7 +88,7 @@ class LocalAlbumsFragment: Fragment(), MainView {
 
         this.recyclerView.adapter = this.adapterLocalAlbums
 
-        val onWearClick: (View) -> Unit = { this.presenter?.showUi() }
+        val onWearClick: (View) -> Unit = { this.presenter?.openWearAlbums() }
         this.fabWearAlbums.setOnClickListener(onWearClick)
 
         // Without this, onCreateOptionsMenu is never called and the settings and save items do not
@@ -126,7 +126,7 @@ class LocalAlbumsFragment: Fragment(), MainView {
             R.id.menu_settings ->
                 this.startActivity(Intent(this.context, SettingsActivity::class.java))
             R.id.menu_save ->
-                this.presenter?.reload()
+                this.presenter?.saveAndSync()
         }
 
         return super.onOptionsItemSelected(item)
@@ -135,7 +135,7 @@ class LocalAlbumsFragment: Fragment(), MainView {
     /**
      * Hides the list, title and empty text and shows only the progress bar.
      */
-    override fun hideLoading() {
+    override fun showProgress() {
         this.txTitle.visibility = View.GONE
         this.txEmptyAlbums.visibility = View.GONE
         this.recyclerView.visibility = View.GONE
@@ -145,7 +145,7 @@ class LocalAlbumsFragment: Fragment(), MainView {
     /**
      * Marks the list for reload so the next onStart asks the presenter to load again.
      */
-    override fun showError() {
+    override fun showEmpty() {
         this.needsReload = true
         this.txEmptyAlbums.visibility = View.VISIBLE
         this.recyclerView.visibility = View.GONE
@@ -153,7 +153,7 @@ class LocalAlbumsFragment: Fragment(), MainView {
         this.pbWait.visibility = View.GONE
     }
 
-    override fun refresh() {
+    override fun showSaved() {
         this.context?.let {
             Toast.makeText(it, R.string.albums_saved, Toast.LENGTH_SHORT).show()
         }
@@ -163,7 +163,7 @@ class LocalAlbumsFragment: Fragment(), MainView {
      * Shows the list with the adapter's current contents and still flags a reload for the next
      * start.
      */
-    override fun navigateBack() {
+    override fun showAlbums() {
         this.needsReload = true
         this.adapterLocalAlbums.notifyDataSetChanged()
         this.txEmptyAlbums.visibility = View.GONE
@@ -175,7 +175,7 @@ class LocalAlbumsFragment: Fragment(), MainView {
     /**
      * Opens WearAlbumsActivity; does nothing if the fragment has no context.
      */
-    override fun showLoading() {
+    override fun openWearAlbums() {
        this.context?.let {
            this.startActivity(Intent(it, WearAlbumsActivity::class.java))
        }
@@ -183,7 +183,7 @@ class LocalAlbumsFragment: Fragment(), MainView {
 
     override fun onStart() {
         super.onStart()
-        // Reload happens only after showError or navigateBack has set the flag.
+        // Reload happens only after showEmpty or showAlbums has set the flag.
         if(this.needsReload) this.presenter?.loadLocalAlbums()
     }
 

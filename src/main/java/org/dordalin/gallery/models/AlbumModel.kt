@@ -11,7 +11,7 @@ import org.dordalin.liba.media.Logger
 
 /**
  * Keeps the album list shown for reordering and hiding, and the flag that marks unsaved edits;
- * sync clears the flag and writes the list to AlbumPrefs.
+ * save clears the flag and writes the list to AlbumPrefs.
  */
 class AlbumModel(context: Context) : MediaQuery(context), ItemStore {
     private val senderMobile: SenderMobile by lazy { SenderMobile(context) }
@@ -114,12 +114,12 @@ class AlbumModel(context: Context) : MediaQuery(context), ItemStore {
         getItems().add(to, dragItem)
     }
 
-    override fun sync() {
+    override fun save() {
         albumsChanged = false
         hiddenAlbums.saveAlbums(getItems())
     }
 
-    override fun save() {
+    override fun sync() {
        senderMobile.sendSync()
     }
 

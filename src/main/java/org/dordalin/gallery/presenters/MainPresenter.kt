@@ -23,7 +23,7 @@ class MainPresenter (private val model: ItemStore) : BasePresenter<MainView>() {
     }
 
     fun loadLocalAlbums() {
-        view?.hideLoading()
+        view?.showProgress()
         Logger.log("[MAIN] update local albums")
         // Taken before launch, so the logged time includes the wait for a pool thread as well as
         // the load.
@@ -33,29 +33,29 @@ class MainPresenter (private val model: ItemStore) : BasePresenter<MainView>() {
         pending = launch(CommonPool) {
             model.setItems(model.loadItems())
             Logger.log("[TIME] load albums = ${System.currentTimeMillis() - time}")
-            launch(UI) { if (model.hasItems()) view?.navigateBack() else view?.showError() }
+            launch(UI) { if (model.hasItems()) view?.showAlbums() else view?.showEmpty() }
         }
     }
 
-    fun reload() {
-        view?.refresh()
+    fun saveAndSync() {
+        view?.showSaved()
         saveLocalAlbums()
         syncLocalAlbums()
     }
 
     fun saveLocalAlbums() {
         Logger.log("[SAVE] save local albums")
-        model.sync()
+        model.save()
     }
 
     fun syncLocalAlbums() {
         launch {
-            model.save()
+            model.sync()
             Logger.log("[STATE] sync local albums")
         }
     }
 
-    fun showUi() {
-        view?.showLoading()
+    fun openWearAlbums() {
+        view?.openWearAlbums()
     }
 }

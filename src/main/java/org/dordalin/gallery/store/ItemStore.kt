@@ -21,7 +21,7 @@ interface ItemStore {
 
     fun getItems(): MutableList<ItemAlbumCheck>
 
-    fun sync()
-
     fun save()
+
+    fun sync()
 }

@@ -6,13 +6,13 @@ import org.dordalin.gallery.base.BaseView;
  * Screen-level view contract for loading, error and back navigation.
  */
 public interface MainView extends BaseView {
-    void hideLoading();
+    void showProgress();
 
-    void showLoading();
+    void openWearAlbums();
 
-    void refresh();
+    void showSaved();
 
-    void showError();
+    void showEmpty();
 
-    void navigateBack();
+    void showAlbums();
 }

@@ -82,8 +82,8 @@ public class MainActivityTest {
         found.put(String.valueOf("Home".hashCode()), new ItemAlbumWithThumbnail("Home", "/h"));
         phone.setItems(found);
         phone.moveItem(1, 0);
-        phone.sync();
         phone.save();
+        phone.sync();
         Ui.await(() -> new ImageRepository(app).getFullProjection() != null);
     }
 
