@@ -91,8 +91,8 @@ class SettingsFragment: Fragment(), DialogView {
      * each enum value.
      */
     private fun showSettings(presenter: QualityPresenter) {
-        swAlwaysOn.isChecked = presenter.getShowHidden()
-        swTurbo.isChecked = presenter.getShowLabels()
+        swAlwaysOn.isChecked = presenter.getAlwaysOn()
+        swTurbo.isChecked = presenter.getTurbo()
         when (presenter.getQuality()){
             Quality.LOW -> rbQualityLow.isChecked = true
             Quality.NORMAL -> rbQualityNormal.isChecked = true
@@ -121,9 +121,9 @@ class SettingsFragment: Fragment(), DialogView {
      * field.
      */
     private fun bindListeners(presenter: QualityPresenter) {
-        btRemoveAll.setOnClickListener(ClickAdapter{presenter.refreshView()})
-        swAlwaysOn.setOnCheckedChangeListener(CheckedChangeAdapter{_, isChecked -> presenter.setShowHidden(isChecked)})
-        swTurbo.setOnCheckedChangeListener(CheckedChangeAdapter { buttonView, isChecked -> presenter.setShowLabels(isChecked)})
+        btRemoveAll.setOnClickListener(ClickAdapter{presenter.removeAll()})
+        swAlwaysOn.setOnCheckedChangeListener(CheckedChangeAdapter{_, isChecked -> presenter.setAlwaysOn(isChecked)})
+        swTurbo.setOnCheckedChangeListener(CheckedChangeAdapter { buttonView, isChecked -> presenter.setTurbo(isChecked)})
         rbQualityLow.setOnClickListener(ClickAdapter { presenter.setQuality(Quality.LOW) })
         rbQualityNormal.setOnClickListener(ClickAdapter { presenter.setQuality(Quality.NORMAL) })
         rbQualityHigh.setOnClickListener(ClickAdapter { presenter.setQuality(Quality.HIGH) })
@@ -141,7 +141,7 @@ class SettingsFragment: Fragment(), DialogView {
      * Reports to the user that the settings were saved; nothing happens if the fragment has no
      * context.
      */
-    override fun dismissDialog() {
+    override fun showSaved() {
         context?.let {
             Toast.makeText(it, R.string.settings_saved, Toast.LENGTH_SHORT).show()
         }
@@ -150,7 +150,7 @@ class SettingsFragment: Fragment(), DialogView {
     /**
      * Reports that removal has started; nothing happens without an activity.
      */
-    override fun cancel(){
+    override fun showRemoveStarted(){
         activity?.let {
             Toast.makeText(it, R.string.remove_started, Toast.LENGTH_SHORT).show()
         }
@@ -159,7 +159,7 @@ class SettingsFragment: Fragment(), DialogView {
     /**
      * Closes the hosting activity, if there is one.
      */
-    override fun showDialog() {
+    override fun close() {
         activity?.finish()
     }
 
@@ -167,7 +167,7 @@ class SettingsFragment: Fragment(), DialogView {
      * Opens the node picker. A chosen node comes back through onActivityResult with request code
      * 101.
      */
-    override fun confirm() {
+    override fun chooseNode() {
         ChooseNodeDialog.newInstance(this).show(fragmentManager, "CHOOSE_NODE")
     }
 
@@ -208,7 +208,7 @@ class SettingsFragment: Fragment(), DialogView {
                     // presenter is null and the call is skipped.
                     val link: String? = data?.getStringExtra("ARG_DATA")
                     link?.let {
-                        presenter?.selectNode(it)
+                        presenter?.removeAllImages(it)
                     }
                 }
             }

@@ -63,13 +63,13 @@ class GallerySettings(
         sender.sendRemoveAllImages(nodeID)
     }
 
-    // Sends the current settings, then syncs one second later if always-on is requested
-    fun refreshAfterDelay(alwaysOn: Boolean) {
+    // Sends the current settings, then syncs one second later if a resync is asked for
+    fun refreshAfterDelay(resync: Boolean) {
         // SettingsApplier reads AppSettings when the chain runs on the io scheduler, so it sends
         // whatever values are current then, not at call time.
         Maybe.just(sender)
             .doOnSuccess(SettingsApplier)
-            .filter(AlwaysOnFilter(alwaysOn))
+            .filter(AlwaysOnFilter(resync))
             .delay(1000L, TimeUnit.MILLISECONDS)
             .doOnSuccess(SenderStopper)
             .subscribeOn(Schedulers.io())
@@ -79,9 +79,9 @@ class GallerySettings(
     /**
      * Ignores the sender and passes or drops every item by the flag fixed at construction.
      */
-    private class AlwaysOnFilter(private val alwaysOn: Boolean) : Predicate<WearMessageSender> {
+    private class AlwaysOnFilter(private val resync: Boolean) : Predicate<WearMessageSender> {
 
-        override fun test(it: WearMessageSender) = alwaysOn
+        override fun test(it: WearMessageSender) = resync
     }
 
     private object SettingsApplier : Consumer<WearMessageSender> {

@@ -11,8 +11,8 @@ class QualityPresenter(private val ui: DialogView, private val model: SettingsMo
      * Snapshots of GallerySettings taken at construction; the setters only change these copies
      * until applySettings saves them.
      */
-    private var showHidden = GallerySettings.isAlwaysOn
-    private var showLabels = GallerySettings.isTurboMode
+    private var alwaysOn = GallerySettings.isAlwaysOn
+    private var turbo = GallerySettings.isTurboMode
     private var quality = GallerySettings.quality
     private var controlMethod = GallerySettings.controlMethod
     private var sortMethod = GallerySettings.sortMethod
@@ -25,23 +25,23 @@ class QualityPresenter(private val ui: DialogView, private val model: SettingsMo
         // positions does not. A sort or quality change also counts.
         val navChanged = (indicatorPosition == PublicConstants.IndicatorPosition.up) != (GallerySettings.indicatorPosition == PublicConstants.IndicatorPosition.up) || sortMethod != GallerySettings.sortMethod || quality != GallerySettings.quality
 
-        model.saveSettings(quality, sortMethod, indicatorPosition, showHidden, showLabels, controlMethod)
+        model.saveSettings(quality, sortMethod, indicatorPosition, alwaysOn, turbo, controlMethod)
         model.refreshAfterDelay(navChanged)
     }
 
     fun applyChanges() {
         applySettings()
-        ui.dismissDialog()
-        ui.showDialog()
+        ui.showSaved()
+        ui.close()
     }
 
-    fun getShowHidden() = showHidden
+    fun getAlwaysOn() = alwaysOn
 
-    fun setShowHidden(turboMode: Boolean) { showHidden = turboMode }
+    fun setAlwaysOn(alwaysOn: Boolean) { this.alwaysOn = alwaysOn }
 
-    fun getShowLabels() = showLabels
+    fun getTurbo() = turbo
 
-    fun setShowLabels(loaded: Boolean) { showLabels = loaded }
+    fun setTurbo(turbo: Boolean) { this.turbo = turbo }
 
     fun getQuality() = quality
 
@@ -59,15 +59,15 @@ class QualityPresenter(private val ui: DialogView, private val model: SettingsMo
 
     fun setIndicatorPosition(newIndicatorPosition: PublicConstants.IndicatorPosition) { this.indicatorPosition = newIndicatorPosition }
 
-    fun refreshView() {
-        ui.confirm()
+    fun removeAll() {
+        ui.chooseNode()
     }
 
-    fun selectNode(nodeID: String) {
-        // An empty ID is ignored: nothing is removed and cancel is not called.
+    fun removeAllImages(nodeID: String) {
+        // An empty ID is ignored: nothing is removed and showRemoveStarted is not called.
         if (nodeID.isNotEmpty()) {
             model.removeAllImages(nodeID)
-            ui.cancel()
+            ui.showRemoveStarted()
         }
     }
 }

@@ -1,14 +1,14 @@
 package org.dordalin.gallery.transfer;
 
 /**
- * Contract for a view that owns a confirm/cancel dialog.
+ * Contract for the settings screen: saved, closed, removal started, a watch to choose.
  */
 public interface DialogView {
-    void dismissDialog();
+    void showSaved();
 
-    void showDialog();
+    void close();
 
-    void cancel();
+    void showRemoveStarted();
 
-    void confirm();
+    void chooseNode();
 }
