@@ -97,14 +97,14 @@ class WearAlbumsFragment : Fragment(), AlbumView, AlbumAdapter.AlbumListener {
         ConfirmDialog.newInstance(this, REMOVE, data = album).show(fragmentManager, "CONFIRM")
     }
 
-    override fun getAlbum() = node
+    override fun getNode() = node
 
     /**
      * The watch's status: 2 no storage permission (it is asked for), 3 denied, 4 no albums.
      */
-    override fun removeAlbum(position: Int) {
-        when (position) {
-            2 -> presenter.deleteAlbum()
+    override fun showStatus(status: Int) {
+        when (status) {
+            2 -> presenter.requestSdPermission()
             3 -> {
                 Toast.makeText(context, R.string.access_denied, Toast.LENGTH_SHORT).show()
                 showEmptyAlbums()
@@ -113,7 +113,7 @@ class WearAlbumsFragment : Fragment(), AlbumView, AlbumAdapter.AlbumListener {
         }
     }
 
-    override fun addAlbum(title: String, path: String) {
+    override fun showAlbumExists(oldName: String, newName: String) {
         Toast.makeText(context, R.string.album_exists, Toast.LENGTH_SHORT).show()
     }
 

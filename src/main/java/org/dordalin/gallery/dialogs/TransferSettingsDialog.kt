@@ -119,11 +119,11 @@ class TransferSettingsDialog : DialogFragment(), TransferSettingsView {
 
         // item selection listener on the nodes spinner
         spNodes.onItemSelectedListener {
-            // Selecting a node passes its nodeID to the presenter's selectAlbum.
+            // Selecting a node passes its nodeID to the presenter's selectNode.
             onItemSelected { parent, view, position, id ->
 
                 val nodeItme = adapterNodes.getItem(position)!!
-                presenter.selectAlbum(nodeItme.nodeID)
+                presenter.selectNode(nodeItme.nodeID)
             }
         }
 
@@ -131,10 +131,10 @@ class TransferSettingsDialog : DialogFragment(), TransferSettingsView {
 
         btOk.setOnClickListener(ClickHandler { presenter.onSave() })
 
-        // The view is attached before loadAlbums so the presenter can call back into the widgets.
+        // The view is attached before loadNodes so the presenter can call back into the widgets.
         presenter.setView(this)
 
-        presenter.loadAlbums()
+        presenter.loadNodes()
 
         return ret
     }
@@ -165,7 +165,7 @@ class TransferSettingsDialog : DialogFragment(), TransferSettingsView {
                     renamed_name?.let { name ->
 
                         if(resultCode == Activity.RESULT_OK)
-                            presenter.renameAlbum(name)
+                            presenter.chooseNewAlbum(name)
                     } ?: return
 
                 } ?: return
@@ -251,7 +251,7 @@ class TransferSettingsDialog : DialogFragment(), TransferSettingsView {
     }
 
     /**
-     * Status 2 shows the request text and also triggers presenter.deleteAlbum; status 3 only shows
+     * Status 2 shows the request text and also triggers presenter.requestSdPermission; status 3 only shows
      * the denial text. Other values leave the previous text in place.
      */
     override fun showAccessStatus(status: Int) {
@@ -274,7 +274,7 @@ class TransferSettingsDialog : DialogFragment(), TransferSettingsView {
 
             2 ->{
                 txAccessInfo.text = getString(R.string.access_wear_request)
-                presenter.deleteAlbum()
+                presenter.requestSdPermission()
             }
 
             3 ->{

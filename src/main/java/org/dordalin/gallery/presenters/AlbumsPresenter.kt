@@ -14,7 +14,7 @@ class AlbumsPresenter(private val mSend: AlbumRequests) : BasePresenter<AlbumVie
         MyBus.instance.register(this)
     }
 
-    private fun getCurrentNodeId() = view?.album?.nodeID ?: ""
+    private fun getCurrentNodeId() = view?.node?.nodeID ?: ""
 
     fun resumePending() {
         if (pending) {
@@ -30,7 +30,7 @@ class AlbumsPresenter(private val mSend: AlbumRequests) : BasePresenter<AlbumVie
             // status 1 carries the album list, 2 and 3 are passed on to the view
             when (event.status) {
                 1 -> showFolderNames(event.list)
-                2, 3 -> view?.removeAlbum(event.status)
+                2, 3 -> view?.showStatus(event.status)
             }
         }
     }
@@ -39,7 +39,7 @@ class AlbumsPresenter(private val mSend: AlbumRequests) : BasePresenter<AlbumVie
         view?.let {
             // Without a node id no request can be routed, so the empty state is shown and nothing
             // stays pending.
-            if (it.album.nodeID.isNotEmpty()) {
+            if (it.node.nodeID.isNotEmpty()) {
                 it.clearAlbums()
                 mSend.requestStoredAlbums(getCurrentNodeId())
                 pending = true
@@ -66,7 +66,7 @@ class AlbumsPresenter(private val mSend: AlbumRequests) : BasePresenter<AlbumVie
                 // If newName already exists, no rename is sent and the view is only told about the
                 // pair.
                 if (it.containsAlbum(newName)) {
-                    it.addAlbum(oldName, newName)
+                    it.showAlbumExists(oldName, newName)
                 } else {
                     it.clearAlbums()
                     mSend.renameAlbum(getCurrentNodeId(), oldName, newName)
@@ -89,7 +89,7 @@ class AlbumsPresenter(private val mSend: AlbumRequests) : BasePresenter<AlbumVie
         }
     }
 
-    fun deleteAlbum() {
+    fun requestSdPermission() {
         mSend.requestSdPermission(getCurrentNodeId())
     }
 
@@ -97,7 +97,7 @@ class AlbumsPresenter(private val mSend: AlbumRequests) : BasePresenter<AlbumVie
         view?.let {
             if (array.isEmpty()) {
                 // An empty list is reported to the view as status 4.
-                it.removeAlbum(4)
+                it.showStatus(4)
             } else {
                 val files = ArrayList<File>(array.size)
                 for (name in array) files.add(File(name))

@@ -9,11 +9,11 @@ import org.dordalin.gallery.items.ItemNode;
  * Contract for listing albums by name, with an empty state.
  */
 public interface AlbumView extends BaseView {
-    ItemNode getAlbum();
-    void removeAlbum(int position);
-    void addAlbum(String title, String path);
+    ItemNode getNode();
+    void showStatus(int status);
+    void showAlbumExists(String oldName, String newName);
     /**
-     * Lookup is by name, while addAlbum takes both a title and a path.
+     * Lookup is by name, while showAlbumExists takes both the old and the new name.
      */
     boolean containsAlbum(String name);
     void showAlbums(List<String> albumNames);

@@ -26,7 +26,7 @@ class AlbumDialogPresenter (private val model: AlbumListProvider, private val mN
     /**
      * Load nodes and show them in the dialog
      */
-    fun loadAlbums() {
+    fun loadNodes() {
         view?.showLoading()
 
         // The fetch runs off the UI thread; view updates are posted back to UI and re-check view,
@@ -87,13 +87,13 @@ class AlbumDialogPresenter (private val model: AlbumListProvider, private val mN
             // In create mode Save opens the new-album dialog instead of renaming.
             if (it.isNoAlbumSelected()) it.showNewAlbumInput()    //adding a new album
             else {
-                val editName = it.getSelectedAlbum()
-                if (editName.isEmpty()) it.showAlbumNameError()
+                val albumName = it.getSelectedAlbum()
+                if (albumName.isEmpty()) it.showAlbumNameError()
                 else {
                     // With no selected node this returns early, so finishSave is skipped.
                     val selNode = it.getSelectedNode() ?: return
-                    val parentNode = it.getSelectedQuality()
-                    it.returnSelection(selNode, editName, parentNode)
+                    val quality = it.getSelectedQuality()
+                    it.returnSelection(selNode, albumName, quality)
                     // Not after an empty-name warning: the dialog stays for another choice.
                     it.dismissDialog()
                 }
@@ -112,16 +112,16 @@ class AlbumDialogPresenter (private val model: AlbumListProvider, private val mN
      * Request the stored albums of a node
      * @param nodeID id of the selected node
      */
-    fun selectAlbum(nodeID: String) {
+    fun selectNode(nodeID: String) {
         view?.showNodesAndLoading()
         model.requestStoredAlbums(nodeID)
     }
 
     /**
-     * Rename existing album
-     * @param newAlbumName new name of the album
+     * A new album: the selection goes back with its name
+     * @param newAlbumName name of the new album
      */
-    fun renameAlbum(newAlbumName: String) {
+    fun chooseNewAlbum(newAlbumName: String) {
 
         view?.let { dialogView ->
             val node = dialogView.getSelectedNode()
@@ -133,10 +133,9 @@ class AlbumDialogPresenter (private val model: AlbumListProvider, private val mN
     }
 
     /**
-     * Delete node:
-     * request SD permission for the selected node
+     * Request SD permission for the selected node
      */
-    fun deleteAlbum() {
+    fun requestSdPermission() {
 
         view?.let {
             val nodeItem = it.getSelectedNode() ?: return
