@@ -30,7 +30,7 @@ class SharePresenter2(private val ui: ProgressView, private val model: WearSende
                     }
         }.subscribeOn(Schedulers.io()).subscribeBy(onError = {
             it.printStackTrace()
-            ui.cancel()
+            ui.showConnectError()
             connect?.let { WearMessageSender(it).sendUpdateStoredImages() }
         },
                 onComplete = {
@@ -39,10 +39,10 @@ class SharePresenter2(private val ui: ProgressView, private val model: WearSende
                     val filter = model.items.filter { it.status != 0 }
                     if (filter.isEmpty()) {
                         // Shown only when every item ended with status 0; any failed or cancelled
-                        // item resets the progress view instead.
-                        ui.show()
+                        // item shows the failure instead.
+                        ui.showCompleted()
                     } else {
-                        ui.reset()
+                        ui.showFailed()
                     }
                 },
                 onNext = {
@@ -96,7 +96,7 @@ class SharePresenter2(private val ui: ProgressView, private val model: WearSende
     fun cancel() {
         subscription?.dispose()
         cancelled = true
-        ui.hide()
+        ui.showCanceled()
     }
 
     fun dispose() {

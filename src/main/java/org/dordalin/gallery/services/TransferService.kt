@@ -166,22 +166,22 @@ class TransferService : Service(), ProgressView {
         }
     }
 
-    override fun show() {
+    override fun showCompleted() {
         val text = getString(R.string.transferComplited)
         showFinishNotification(text, false)
     }
 
-    override fun hide() {
+    override fun showCanceled() {
         val text = getString(R.string.transferCanceled)
         showFinishNotification(text, true)
     }
 
-    override fun reset() {
+    override fun showFailed() {
         val text = getString(R.string.transferError)
         showFinishNotification(text, true)
     }
 
-    override fun cancel() {
+    override fun showConnectError() {
         Logger.log("resultErrorConnect")
         val text = getString(R.string.errorConnect)
         showFinishNotification(text, true)

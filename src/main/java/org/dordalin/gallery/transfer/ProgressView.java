@@ -1,12 +1,12 @@
 package org.dordalin.gallery.transfer;
 
 /**
- * Contract for a standalone progress indicator.
+ * Contract for a transfer's progress and how it ended.
  */
 public interface ProgressView {
-    void show();
-    void hide();
-    void reset();
+    void showCompleted();
+    void showCanceled();
+    void showFailed();
     void setProgress(int progress);
-    void cancel();
+    void showConnectError();
 }

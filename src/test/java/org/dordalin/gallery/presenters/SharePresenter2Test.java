@@ -36,11 +36,11 @@ public class SharePresenter2Test {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> calls = new CopyOnWriteArrayList<>();
     private final ProgressView ui = new ProgressView() {
-        public void show() { calls.add("show"); }
-        public void hide() { calls.add("hide"); }
-        public void reset() { calls.add("reset"); }
+        public void showCompleted() { calls.add("completed"); }
+        public void showCanceled() { calls.add("canceled"); }
+        public void showFailed() { calls.add("failed"); }
         public void setProgress(int progress) { calls.add("progress " + progress); }
-        public void cancel() { calls.add("cancel"); }
+        public void showConnectError() { calls.add("connect error"); }
     };
     private ServiceController<WearListen> watch;
     private String node;
@@ -69,7 +69,7 @@ public class SharePresenter2Test {
 
         presenter.startSharing();
 
-        Ui.await(() -> calls.contains("reset"));
+        Ui.await(() -> calls.contains("failed"));
         assertEquals(3, items.get(0).getStatus());
         assertEquals(0, items.get(1).getStatus());
         assertTrue(new ImageRepository(app).resolveFile("/Rules/ok.jpg").exists());
@@ -83,7 +83,7 @@ public class SharePresenter2Test {
 
         presenter.cancel();
 
-        assertEquals(Arrays.asList("hide"), calls);
+        assertEquals(Arrays.asList("canceled"), calls);
         assertEquals(items, presenter.collectItems());
         assertEquals(1, items.get(0).getStatus());
         assertEquals(1, items.get(1).getStatus());
