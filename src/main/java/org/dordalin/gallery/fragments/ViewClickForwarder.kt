@@ -105,7 +105,7 @@ class ViewClickForwarder : Fragment(), BaseView.UiAdapter, BitmapStackLoader.Sta
      * Builds the rows again and stays at the same picture.
      */
     private fun reload() {
-        positionModel.renameAlbum()
+        positionModel.rememberSelection()
         show(buildRows())
         positionModel.applyPosition()
     }

@@ -45,5 +45,5 @@ object ShareFileCleaner {
     /**
      * A file arrived whole: the gallery is told.
      */
-    fun cleanupImage(imagePath: String) = post(EventFileTransferred(imagePath, true))
+    fun fileReceived(imagePath: String) = post(EventFileTransferred(imagePath, true))
 }

@@ -34,8 +34,8 @@ import org.dordalin.liba.protobuf.ItemTransferData
 
 class WearListen : WearableListenerService() {
     private var googleApiClient: GoogleApiClient? = null
-    private var albumModule : ImageRepository? = null
-    private val filePresenter by lazy { ImageRepository(applicationContext) }
+    private var albumRepository : ImageRepository? = null
+    private val repository by lazy { ImageRepository(applicationContext) }
 
     private fun connectGoogleApi(): GoogleApiClient {
         // The client is built once and cached in the field; later calls reuse it.
@@ -51,10 +51,10 @@ class WearListen : WearableListenerService() {
         return googleApiClient.apply { connect() }
     }
 
-    // A new module is created on every call; the field is only read here.
-    private fun getAlbumModule() : ImageRepository {
+    // A new repository is created on every call; the field is only read here.
+    private fun getAlbumRepository() : ImageRepository {
         // The field is never assigned in this class, so this branch does not return here.
-        albumModule?.let { return it }
+        albumRepository?.let { return it }
 
         return ImageRepository(this@WearListen.applicationContext)
     }
@@ -115,8 +115,8 @@ class WearListen : WearableListenerService() {
         try {
             // Blocks until the asset's descriptor is available, so this has to run off the main
             // thread; the SYNC_LIST chain places it on the computation scheduler.
-            val st_ = Wearable.DataApi.getFdForAsset(connectGoogleApi(), asset).await().inputStream
-            result = st_.buffered().use { bis ->
+            val assetStream = Wearable.DataApi.getFdForAsset(connectGoogleApi(), asset).await().inputStream
+            result = assetStream.buffered().use { bis ->
                 ItemTransferData.MessageStore.parseFrom(bis)
             }
         } catch (e: ClassNotFoundException) {
@@ -149,7 +149,7 @@ class WearListen : WearableListenerService() {
                   .doOnSuccess(ParsingStatusConsumer())
                   .map(Function<Asset?, ItemTransferData.MessageStore> { this.parseMessageStore(it)
                             .also { Logger.log("TTT Load list object time = " + (System.currentTimeMillis() - time_)); }})
-                  .map(MessageStoreToItemMapper(filePresenter, time_))
+                  .map(MessageStoreToItemMapper(repository, time_))
                   .doOnSuccess(ItemListConsumer())
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribeOn(Schedulers.computation())
@@ -181,7 +181,7 @@ class WearListen : WearableListenerService() {
                     // A path with a ".." segment could name a file outside the gallery folder, so
                     // nothing is deleted for it.
                     request.getString("ARG_PATH").takeUnless { hasParentSegment(it) }
-                        ?.let { filePresenter.resolveFile(it).path }
+                        ?.let { repository.resolveFile(it).path }
                         ?.let { path -> ShareFileCleaner.deleteSharedFile(path) }
                     BitmapStackLoader.computeStackLimit()
                 }
@@ -198,19 +198,19 @@ class WearListen : WearableListenerService() {
                 if  (isLocalNode(nodeId)) {
                     // The order is albums, then thumbnails, then cache clear, then stored-image
                     // update and clear, and finally the answer of the stored albums.
-                    filePresenter.removeAllAlbums()
-                    filePresenter.removeThumbnails()
+                    repository.removeAllAlbums()
+                    repository.removeThumbnails()
                     clearCache()
 
                     ShareFileCleaner.updateStoredImages()
                     ShareFileCleaner.clearStoredImages()
 
-                    getAlbumModule().sendStoredAlbums()
+                    getAlbumRepository().sendStoredAlbums()
                 }
             }
             PublicConstants.Target.GET_STORED_ALBUMS -> {
                 if  (isLocalNode(nodeId)) {
-                    getAlbumModule().sendStoredAlbums()
+                    getAlbumRepository().sendStoredAlbums()
                 }
             }
             PublicConstants.Target.GET_PERMISSION_FOR_SD -> {
@@ -228,10 +228,10 @@ class WearListen : WearableListenerService() {
                     // The rename runs only when both names are present and neither has a ".."
                     // segment, but the album settings and the name update below run either way.
                     if (oldAlbumName.isNotEmpty() && newAlbumName.isNotEmpty() && !hasParentSegment("$oldAlbumName/$newAlbumName")) {
-                        filePresenter.renameAlbum(oldAlbumName, newAlbumName)
+                        repository.renameAlbum(oldAlbumName, newAlbumName)
                     }
 
-                    getAlbumModule().sendStoredAlbums()
+                    getAlbumRepository().sendStoredAlbums()
                     ShareFileCleaner.updateAlbumName(oldAlbumName, newAlbumName)
                 }
             }
@@ -242,10 +242,10 @@ class WearListen : WearableListenerService() {
                     // An empty album name or one with a ".." segment skips removal, while the
                     // refresh steps below still run.
                     if (albumName.isNotEmpty() && !hasParentSegment(albumName)) {
-                        filePresenter.removeAlbum(albumName)
+                        repository.removeAlbum(albumName)
                     }
 
-                    getAlbumModule().sendStoredAlbums()
+                    getAlbumRepository().sendStoredAlbums()
                     ShareFileCleaner.updateStoredImages()
                 }
             }
@@ -291,7 +291,7 @@ class WearListen : WearableListenerService() {
                     // Any ".." segment, split on either '/' or '\', fails the whole chain before a
                     // file is resolved, so nothing is written outside the resolved location.
                     require(!hasParentSegment(path)) { "Invalid file path: $path" }
-                    filePresenter.resolveFile(path)
+                    repository.resolveFile(path)
                         .apply { targetPath = this.path; }
                         .let { f_ -> receiveFile(it.second, f_) } })
                 .filter(Predicate<String> { it.isNotEmpty() })
@@ -299,7 +299,7 @@ class WearListen : WearableListenerService() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .let { it.subscribeBy(
-                    onSuccess = { imagePath -> ShareFileCleaner.cleanupImage(imagePath) },
+                    onSuccess = { imagePath -> ShareFileCleaner.fileReceived(imagePath) },
                     onError = { error ->
                         error.printStackTrace()
                         Logger.log("channelOpened_Error:$targetPath $error")

@@ -30,8 +30,8 @@ class SavePositionModel(private val uiAdapter: BaseView.UiAdapter) {
     }
 
     /**
-     * Clears every remembered field so a failed lookup in renameAlbum cannot leave stale data
-     * behind.
+     * Clears every remembered field so a failed lookup in rememberSelection cannot leave stale
+     * data behind.
      */
     private fun reset() {
         folderSelected = false
@@ -51,11 +51,11 @@ class SavePositionModel(private val uiAdapter: BaseView.UiAdapter) {
         // A network file or an unknown album forces a fresh capture; a selected folder row keeps
         // its state.
         if (rows[position.row][position.column] is ItemNetworkFile || albumName.isEmpty())
-            renameAlbum()
+            rememberSelection()
     }
 
     // Remembers the selected image so its position can be restored after the rows change
-    fun renameAlbum(oldAlbumName: String = "", setAlbumName: String = "") {
+    fun rememberSelection(oldAlbumName: String = "", newAlbumName: String = "") {
         reset()
         val rows = uiAdapter.rows ?: return
         val position = uiAdapter.position
@@ -73,8 +73,8 @@ class SavePositionModel(private val uiAdapter: BaseView.UiAdapter) {
         when {
             // Without a new name the album is read from the row; with one, it applies only if the
             // row's album matches oldAlbumName.
-            setAlbumName.isEmpty() -> albumName = nextAlbumName
-            oldAlbumName.isNotEmpty() && nextAlbumName == oldAlbumName -> albumName = setAlbumName
+            newAlbumName.isEmpty() -> albumName = nextAlbumName
+            oldAlbumName.isNotEmpty() && nextAlbumName == oldAlbumName -> albumName = newAlbumName
         }
         imageType = typeOf(file.sourceFile)
         currentFileName = when (imageType) {

@@ -35,7 +35,7 @@ public class SavePositionModelTest {
         rows = Arrays.asList(album("A", "1.jpg", "2.jpg", "3.jpg"), album("B", "4.jpg"));
         position = new GridPosition(2, 0);
         SavePositionModel model = new SavePositionModel(gallery);
-        model.renameAlbum("", "");
+        model.rememberSelection("", "");
 
         rows = Arrays.asList(album("C", "9.jpg"), album("A", "0.jpg", "1.jpg", "2.jpg", "3.jpg"));
         model.applyPosition();
@@ -48,7 +48,7 @@ public class SavePositionModelTest {
         rows = Arrays.asList(album("A", "1.jpg"), album("B", "4.jpg", "5.jpg"));
         position = new GridPosition(1, 1);
         SavePositionModel model = new SavePositionModel(gallery);
-        model.renameAlbum("", "");
+        model.rememberSelection("", "");
 
         rows = Arrays.asList(album("C", "9.jpg"), album("A", "1.jpg"));
         model.applyPosition();
@@ -61,7 +61,7 @@ public class SavePositionModelTest {
         rows = Arrays.asList(album("A", "1.jpg", "2.jpg"));
         position = new GridPosition(2, 0);
         SavePositionModel model = new SavePositionModel(gallery);
-        model.renameAlbum("", "");
+        model.rememberSelection("", "");
 
         rows = Arrays.asList(album("A", "2.jpg"));
         model.ensureSelection();
@@ -75,7 +75,7 @@ public class SavePositionModelTest {
         rows = Arrays.asList(new RowListOfFragments().addNetworkImage$gallery(1, 100, "Cam").addNetworkImage$gallery(2, 100, ""));
         position = new GridPosition(2, 0);
         SavePositionModel model = new SavePositionModel(gallery);
-        model.renameAlbum("", "");
+        model.rememberSelection("", "");
 
         rows = java.util.Collections.emptyList();
         model.applyPosition();

@@ -38,11 +38,11 @@ class FileNamePresenter (private val ui: InputView){
 
         // True when the name is non-empty and does not start with a dot; "" and ".hidden" both
         // fail here.
-        val invalidFirst = name.isNotEmpty() && !name.startsWith(".")
-        var invalidExtra = true
+        val validStart = name.isNotEmpty() && !name.startsWith(".")
+        var validChars = true
         // Any single forbidden character rejects the whole name, e.g. "a:b" is invalid.
-        invalidChars.forEach { if (name.contains(it)) invalidExtra = false }
-        return (invalidFirst && invalidExtra)
+        invalidChars.forEach { if (name.contains(it)) validChars = false }
+        return (validStart && validChars)
     }
 
     /**
