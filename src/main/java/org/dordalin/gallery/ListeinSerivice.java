@@ -74,23 +74,23 @@ public class ListeinSerivice extends WearableListenerService implements
 			String path = event.getDataItem().getUri().getPath();
 			if (event.getType() == DataEvent.TYPE_CHANGED
 					&& PATH_RECIVE.equals(path)) {
-				DataMap getter = DataMap.fromByteArray(event.getDataItem()
+				DataMap request = DataMap.fromByteArray(event.getDataItem()
 						.getData());
-				String target = getter.get("target");
+				String target = request.get("target");
 				// Dispatch is by exact, case-sensitive match on "target"; an unknown target does
 				// nothing.
 				if (target.equals("syncList")) {
 					sendSync();// todo hash prüfung muss noch kommen
 				} else if (target.equals("getPhoto")) {
-					String id = getter.getString("id");
+					String id = request.getString("id");
 
 					class_image img = mHelper.getPhoto(id);
 					sendPhoto(img);
 
 				} else if (target.equals("openPhoto")) {
-					openPhoto(getter.getString("id"));
+					openPhoto(request.getString("id"));
 				} else if (target.equals("deletePhoto")) {
-					deletePhoto(getter.getString("id"), getter.getString("size"));
+					deletePhoto(request.getString("id"), request.getString("size"));
 					// Resending the list lets the watch see the result of the delete.
 					sendSync();
 				}

@@ -52,7 +52,7 @@ class ConfirmDialog : DialogFragment(), ConfirmView {
 
     companion object Factory {
         fun newInstance(fragmentResult: Fragment,
-                        i: Int = 105,
+                        requestCode: Int = 105,
                         title: String = "",
                         text: String = "",
                         data: String,
@@ -69,7 +69,7 @@ class ConfirmDialog : DialogFragment(), ConfirmView {
 
             val dialog = ConfirmDialog()
             dialog.arguments = args
-            dialog.setTargetFragment(fragmentResult, i)
+            dialog.setTargetFragment(fragmentResult, requestCode)
 
             return dialog
         }

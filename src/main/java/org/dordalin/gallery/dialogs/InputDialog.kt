@@ -60,14 +60,14 @@ class InputDialog : DialogFragment(), InputView {
 
     companion object Factory {
 
-        fun newInstance(fragmentResult: Fragment, i: Int,
+        fun newInstance(fragmentResult: Fragment, requestCode: Int,
                         title: String, text: String = ""): InputDialog {
             val args = Bundle()
             args.putString("ARG_TEXT", text)
             args.putString("ARG_TITLE", title)
 
             val dialog = InputDialog()
-            dialog.setTargetFragment(fragmentResult, i)
+            dialog.setTargetFragment(fragmentResult, requestCode)
             dialog.arguments = args
 
             return dialog
